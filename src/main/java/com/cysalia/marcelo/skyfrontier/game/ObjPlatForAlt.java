@@ -1,0 +1,43 @@
+package com.cysalia.marcelo.skyfrontier.game;
+
+import com.threed.jpct.Object3D;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+public class ObjPlatForAlt{
+	public Object3D obj=null;
+	public int i=0;
+	public int j=0;
+	public int scale_atual=1;
+	public int id=0;
+	public HashMap<String,Object3D> modelos=new HashMap<String,Object3D>();
+	public Vector<Object3D> ouVetor=new Vector<Object3D>();
+	public ObjPlatForAlt(int id){
+		this.id=id;
+	}
+	public void addObject(Object3D to){
+		to.setVisibility(false);
+		modelos.put(to.getName(), to);
+		ouVetor.add(to);
+	}
+	/**
+	 * Hides the previous model and places the one named id on the grid: 6.5 units per column to
+	 * the left and 12 per row up. The model is raised by half its extra height. Example: scale 3
+	 * adds 12 units. If id is not found, the old model stays hidden and i, j and the scale are
+	 * unchanged.
+	 */
+	public void set(String id,int linha,int coluna,int scale){
+		if(obj!=null)obj.setVisibility(false);
+		obj=modelos.get(id);
+		if(obj!=null){
+			obj.clearTranslation();
+			obj.translate(-1*(coluna*6.5f),linha*12f,0);
+			obj.translate(0,(scale-1)*12f/2f,0);
+			obj.setVisibility(true);
+			i=linha;
+			j=coluna;
+			scale_atual=scale;
+		}
+	}
+}

@@ -191,7 +191,7 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 	public MyRenderer (Context contexto, Tgp ativ, int nivel, String ep_dir, String gravity, String nomeEP, String sub_dir_lvls, int serie, String filepath, int strategy, boolean showBar, boolean useSensor, boolean rigthhanded, boolean fase1, String onlinelvl, boolean new_analog, int tam){
 		
 		// The process exits when the package name differs from the expected one.
-		if(!"com.example.skyfrontier".equals(ativ.getPackageName())){
+		if(!"com.cysalia.marcelo.skyfrontier".equals(ativ.getPackageName())){
 			System.runFinalization();
 			android.os.Process.killProcess(android.os.Process.myPid());  
 			ativ.finish();

@@ -360,7 +360,7 @@ public class MyRendererAlt extends MyRenderer {
                     getOrient(segF);
                 else
                     getOrientFromAnalog();
-                player.processToRender(jumpIsPressed, moveDir, v,
+                player.processToRender(jumpIsPressed, moveDir, steerValue,
                                          true, segF, new_analog);
                 if (player.start) {
                     calcI(player.thisY);

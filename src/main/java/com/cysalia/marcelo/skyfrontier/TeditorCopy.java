@@ -213,7 +213,7 @@ public class TeditorCopy extends Activity implements View.OnClickListener {
 
 	  @Override
 	  protected void onResume() {
-	    AComum.onResume();
+	    AComum.onResume(this);
 	    super.onResume();
 
 	  }

@@ -187,7 +187,7 @@ public class Teditornw extends Activity implements View.OnClickListener {
 
 	  @Override
 	  protected void onResume() {
-	    AComum.onResume();
+	    AComum.onResume(this);
 	    super.onResume();
 
 	  }

@@ -365,6 +365,25 @@ public class Tlist extends ListActivity implements View.OnClickListener{
 			goToEditor();
 			
 		}
+		
+		if (v==newlevel)
+		{
+			ManejaEfeitos.efeitosIn();
+			AComum.mudouTela();
+			startActivityForResult(new Intent(Tlist.this,Teditornw.class),99);
+		}
+		
+		if (v==copy&&actual_pos!=-1)
+		{
+			ManejaEfeitos.efeitosIn();
+			Intent cpIntent = new Intent(Tlist.this,TeditorCopy.class);
+			cpIntent.putExtra("levelname",actual_nome);
+			cpIntent.putExtra("author",actual_autor);
+			cpIntent.putExtra("editorzona",selected_zone_number);
+			cpIntent.putExtra("filepath",fullpath);
+			AComum.mudouTela();
+			startActivityForResult(cpIntent,99);
+		}
 	}
 	
 	@Override
@@ -384,6 +403,14 @@ public class Tlist extends ListActivity implements View.OnClickListener{
 	}
 	
 	private void goToEditor(){
+		Intent edIntent = new Intent(Tlist.this,Teditor.class);
+		edIntent.putExtra("filepath",fullpath);
+		edIntent.putExtra("levelname",actual_nome);
+		edIntent.putExtra("author",actual_autor);
+		// -1 makes the editor read the zone and the rows from the file.
+		edIntent.putExtra("editorzona",-1);
+		AComum.mudouTela();
+		startActivityForResult(edIntent,99);
 	}
 
 	@Override

@@ -2694,6 +2694,7 @@ public void onDrawFrame(GL10 gl)
 	private Recursos recursosM;
 	private EditorRecursos EditorRecursosM;
 	private Objetos mo;
+	private TxtLevel txtLevel = new TxtLevel();
 	private World gui2d;
 
 	private Object3D ship;

@@ -87,7 +87,6 @@ public class Tcontrolsel extends Activity {
                 selected_control = ((Spinner) parent).getSelectedItemPosition();
                 // Reloads the saved handedness when the other mode is chosen and writes the
                 // selected mode to preferences right away.
-                selectSpinner.setSelection(selected_control);
                 atualizaBotao();
             }
 

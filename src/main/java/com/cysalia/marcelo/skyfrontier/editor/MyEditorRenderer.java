@@ -1901,7 +1901,7 @@ private void criaTunnelGrande (Tile n ,int pos , int linha , boolean blockfinish
 				}
 			}
 
-			if (n3.getBlock() == null)
+			if (n3.getBlock().equals("0"))
 			{
 				Obj ap = mo.getFreePlat("1");
 				n3.setBlock(prox_linha, pos, "1");

@@ -19,8 +19,10 @@ import java.util.Set;
 public class AssetList extends ShadowArscAssetManager14 {
     @Implementation
     protected static String[] nativeList(long ptr, String path) throws IOException {
+        String[] all = ShadowArscAssetManager14.nativeList(ptr, path);
+        if (all == null) return null;
         Set<String> names = new LinkedHashSet<>();
-        for (String n : ShadowArscAssetManager14.nativeList(ptr, path)) names.add(n.split("/")[0]);
+        for (String n : all) names.add(n.split("/")[0]);
         return names.toArray(new String[0]);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.cysalia.marcelo.skyfrontier.editor.Botao;
 import com.cysalia.marcelo.skyfrontier.editor.MyEditorRenderer;
 import com.cysalia.marcelo.skyfrontier.editor.MyEditorSurfaceView;
+import com.cysalia.marcelo.skyfrontier.editor.Objetos;
 import com.cysalia.marcelo.skyfrontier.editor.PosAux;
 import com.threed.jpct.Interact2D;
 import com.threed.jpct.Object3D;
@@ -217,5 +218,84 @@ public class EditorTest {
         StartTest.clickDialogButton(ShadowDialog.getLatestDialog(), ed.getString(R.string.editop1));
         assertTrue(ed.isFinishing());
         assertEquals(String.format(saved, "100000"), read(f));
+    }
+
+    /** Writes Sun.dat (deletes it when text is null) and opens it in the editor, zone read from the file. */
+    private static Teditor edit(String text) throws Exception {
+        File f = new File(levels(), "Sun.dat");
+        levels().mkdirs();
+        f.delete();
+        if (text != null) Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return open(new Intent().putExtra("filepath", f.getAbsolutePath()).putExtra("editorzona", -1));
+    }
+
+    private static int rows(Teditor ed) {
+        return ((ArrayList<?>) GlHost.field(GlHost.field(ed, "renderer"), "levelobjs")).size();
+    }
+
+    @Test
+    public void aBlankLastLineIsSkippedAndALoadedTunnelGetsOneObjectPerPart() throws Exception {
+        // the tunnel's head is on row 1 of column 2, its body on rows 2 and 3
+        Teditor ed = edit("@3 @Sun @Ann" + NL + EMPTY + "100000 000000 000000 000000" + NL + EMPTY + "100000 000000 000000 000000"
+                + NL + "000000 000000 1s0000 000000 000000 000000 000000" + NL + EMPTY + "100000 000000 000000 000000" + NL + NL);
+        assertEquals(4, rows(ed));
+        Objetos mo = GlHost.field(GlHost.field(ed, "renderer"), "mo");
+        assertEquals(111, mo.free_finishs5.size());
+        assertEquals(110, mo.free_finishs1.size());
+    }
+
+    @Test
+    public void aBadFirstRowOrAMissingFileOpensTheStartPlatformAlone() throws Exception {
+        assertEquals(1, rows(edit("@4 @Sun @Ann" + NL + "000000 1")));
+        Teditor ed = edit(null);
+        assertEquals(1, rows(ed));
+        assertEquals(1, (int) GlHost.field(GlHost.field(ed, "renderer"), "zona_atual"));
+    }
+
+    @Test
+    public void duplicatingARowWhoseTunnelCannotBeRebuiltKeepsEditing() throws Exception {
+        Teditor ed = edit("@1 @Sun @Ann" + NL + EMPTY + "100000 000000 000000 000000");
+        // finishes: column 1 from row 1; column 3 from row 2, then column 2 beside it, merged with it
+        tap(ed, "blockbotoes", 8);
+        move(ed, 1);
+        pad(ed, 1);
+        move(ed, 1);
+        pad(ed, 3);
+        pad(ed, 2);
+        move(ed, 1);
+        move(ed, 1);
+        // row 4, the merged tunnels' last row: column 2 cannot come back beside column 1's body
+        tap(ed, "specialbotoes", 1);
+        assertEquals(6, rows(ed));
+    }
+
+    @Test
+    public void duplicatingTheRowAfterAFinishKeepsTheFinish() throws Exception {
+        Teditor ed = edit("@1 @Sun @Ann" + NL + EMPTY + "100000 000000 000000 000000");
+        // a finish on column 3 from row 1, a platform on row 4, the row after its tunnel; row 4 is then duplicated
+        tap(ed, "blockbotoes", 8);
+        move(ed, 1);
+        pad(ed, 3);
+        move(ed, 1);
+        move(ed, 1);
+        move(ed, 1);
+        tap(ed, "blockbotoes", 1);
+        pad(ed, 3);
+        tap(ed, "specialbotoes", 1);
+        ed.findViewById(R.id.BotaoSalvar).performClick();
+        GlHost.idle();
+        String floor = EMPTY + "100000 000000 000000 000000";
+        assertEquals("@1 @- @-" + NL + floor + NL + floor + NL + EMPTY + "6s0000 000000 000000 000000" + NL + floor + NL + floor + NL + floor,
+                read(new File(levels(), "Sun.dat")));
+    }
+
+    @Test
+    public void aTouchQueuedBeforeDisposeIsDropped() throws Exception {
+        MyEditorSurfaceView view = GlHost.field(edit(""), "mGLView");
+        GlHost.onGl(view, () -> {
+            view.apertouTela(0, 0, true);
+            view.dispose();
+        });
+        GlHost.onGl(view, () -> {});
     }
 }

@@ -106,6 +106,10 @@ public class LevelListTest {
         assertEquals("10", text(sun, R.id.txtZone));
         assertEquals("1", text(old, R.id.txtZone));
         assertEquals(View.INVISIBLE, old.findViewById(R.id.txtAutorpre).getVisibility());
+        // a file gone since the list was read shows its file name and zone 1
+        new File(EditorTest.levels(), "Moon.dat").delete();
+        list.getListView().invalidateViews();
+        assertEquals("1", text(row(list, "Moon.dat"), R.id.txtZone));
     }
 
     @Test

@@ -151,7 +151,7 @@ public class MyEditorRenderer implements GLSurfaceView.Renderer
 		        	e.printStackTrace();
 		        }
 			String info[] = new String[3];									
-			tem_info_no_dat = manageFiles.readInfo(new InputStreamReader(level), info);
+			tem_info_no_dat = manageFiles.readInfo(level == null ? null : new InputStreamReader(level), info);
 			
 			if (copyfilepath == null)
 				zona_atual = manageFiles.getZone(info);
@@ -203,7 +203,7 @@ public class MyEditorRenderer implements GLSurfaceView.Renderer
 		        } catch (FileNotFoundException e) {
 		        	e.printStackTrace();
 		        }
-			LoadForEdit(new InputStreamReader(level), tem_info_no_dat);	
+			LoadForEdit(level == null ? null : new InputStreamReader(level), tem_info_no_dat);	
 		}
 		comunica.carregou();
 	}
@@ -403,7 +403,8 @@ public class MyEditorRenderer implements GLSurfaceView.Renderer
 		            		String T = stok.nextToken().substring(0,2);
 		            		matrixAux.add(T);
 		            	}
-		            	j_aux = j;
+		            	if (j > 0)
+		            		j_aux = j;
 		            	j = 0;
 		            	i++;				
 		            }	            
@@ -418,16 +419,15 @@ public class MyEditorRenderer implements GLSurfaceView.Renderer
 		     	catch (IOException e) {}
 		    }
 		}
-		// j is always reset to 0 after each line, so this guard fires only when no line was read
-		// at all, i.e. when i == 0.
-		if (i == 0 && j == 0)
+		// j_aux keeps the width of the last non-empty line read in full, so this guard fires when
+		// no such line was read.
+		if (j_aux == 0)
 			return; // sai se não conseguiu ler nada
 		
 		j = j_aux;
-		// The row count is recomputed as total tokens divided by the width of the last line read.
-		// Example: 4 lines of 7 tokens gives 28/7 = 4 rows. Lines of unequal width will misalign
-		// every row after the first. If the last line is empty, j_aux is 0 and this division
-		// throws.
+		// The row count is recomputed as total tokens divided by the width of the last non-empty
+		// line read. Example: 4 lines of 7 tokens gives 28/7 = 4 rows. Lines of unequal width will
+		// misalign every row after the first.
 		i = matrixAux.size()/j;
 			
 		
@@ -535,7 +535,7 @@ public class MyEditorRenderer implements GLSurfaceView.Renderer
 					Obj t = mo.getFreePlat(linhao[c].getBlock());											
 					linhao[c].setBlockObj(t, recursosM.getText(linhao[c].getBlock()));
 				}
-				if (linhao[c].getContent().equals("0") == false)
+				if (linhao[c].getContent().equals("0") == false && linhao[c].getObjContent() == null)
 				{
 					Obj t = mo.getFreePlat(linhao[c].getContent());
 					linhao[c].setContentObj(t, recursosM.getText(linhao[c].getContent()));
@@ -731,7 +731,8 @@ private void shiftLinha(int linha)
 								finish_aux2[i] = true;
 						}
 						else
-						if (anterior.getContent().equals("s") || anterior.getContent().equals("z") || anterior.getContent().equals("c") || anterior.getContent().equals("x"))
+						// Body on both rows: this is the tunnel's last row, not the row after it.
+						if ((anterior.getContent().equals("s") || anterior.getContent().equals("z") || anterior.getContent().equals("c") || anterior.getContent().equals("x")) && l[i].getContent().equals(anterior.getContent()))
 						{
 							finish_aux[i] = 3;
 							if (anterior.getBlock().equals("6"))
@@ -846,8 +847,9 @@ private void shiftLinha(int linha)
 					criaTunnelGrande (n, i, linha-1, finish_aux2[i], true, false, false, true);
 					// When a tunnel is rebuilt one row back (case 3), that row sits behind the
 					// camera's current row and is drawn with transparency 3, matching
-					// changeLinhaTransp.
-					n.getObjContent().obj.setTransparency(3);
+					// changeLinhaTransp. A refused rebuild leaves n without content.
+					if (n.getObjContent() != null)
+						n.getObjContent().obj.setTransparency(3);
 				}
 			}
 	}
@@ -2605,10 +2607,9 @@ public void onDrawFrame(GL10 gl)
 					b.unTouch();
  
     	delta = clock.getTimeMilliseconds();
-    	// Sleeps out the rest of a fixed 40 ms frame budget, but the test compares against 25
-    	// rather than 40. A frame taking 30 ms therefore does not sleep at all, while one taking
-    	// 20 ms sleeps 20 ms. The subtraction can never go negative here.
-    	if (delta <= fixed_dt_inv)
+    	// Sleeps out the rest of a fixed 40 ms frame budget: a frame taking 30 ms sleeps 10 ms, and
+    	// one taking 40 ms or more does not sleep. The subtraction can never go negative here.
+    	if (delta <= fixed_dt_ms)
     	{
 			try {
 				Thread.sleep((long) (fixed_dt_ms - delta));

@@ -106,7 +106,7 @@ public class MyEditorSurfaceView extends GLSurfaceView{
 			queueEvent(new Runnable() {
 	        	 @Override
 	        	 public void run() {
-	        		 renderer.apertouTela(x,y,act);
+	        		 if(renderer!=null) renderer.apertouTela(x,y,act);
 	        	 }
 			});
 		}

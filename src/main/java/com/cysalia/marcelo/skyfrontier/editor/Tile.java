@@ -105,11 +105,11 @@ public class Tile {
 			objeto_atual_borda.obj.translate(-32.5f, -60, 0);
 			objeto_atual_borda.obj.setTransparency(-1);
 			objeto_atual_borda.obj.setVisibility(false);
-			// Releasing the block also drops the border and its type, so a border never outlives
-			// the block it surrounds.
-			tipoBorda = null;
 			objeto_atual_borda = null;
 		}
+		// Releasing the block also drops the border and its type, so a border never outlives
+		// the block it surrounds.
+		tipoBorda = null;
 	}
 	
 	public void releaseContent() {

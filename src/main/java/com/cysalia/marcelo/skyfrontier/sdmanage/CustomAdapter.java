@@ -69,7 +69,7 @@ public class CustomAdapter extends ArrayAdapter<File> {
 			String v[] = new String[3];
 			// v[0] is the zone, v[1] the level name and v[2] the author, in the order readInfo
 			// fills them.
-			manageFiles.readInfo(new InputStreamReader(reader), v);
+			manageFiles.readInfo(reader == null ? null : new InputStreamReader(reader), v);
 
 			if (v[1] != null) {
 				tt2.setText(v[1].trim());

@@ -249,7 +249,7 @@ public class manageFiles {
 	int lastIndexOf = index;
 	int lastIndexcloseParenteses = -1;
 	// Scans backward from index over ')', '(' and digits, and stops at the first other character.
-	// A match needs ')' first and then '(' further left.
+	// A match needs ')' first and then '(' further left, with at least one digit between them.
 	while (lastIndexOf>=0){
 		if (filename.charAt(lastIndexOf)==')'|| filename.charAt(lastIndexOf)=='('||filename.charAt(lastIndexOf)=='0'||filename.charAt(lastIndexOf)=='1'||filename.charAt(lastIndexOf)=='2'||filename.charAt(lastIndexOf)=='3'||
 			filename.charAt(lastIndexOf)=='4'||filename.charAt(lastIndexOf)=='5'||filename.charAt(lastIndexOf)=='6'||filename.charAt(lastIndexOf)=='7'||filename.charAt(lastIndexOf)=='8'||filename.charAt(lastIndexOf)=='9' ){
@@ -263,7 +263,7 @@ public class manageFiles {
 			}
 			
 			if (filename.charAt(lastIndexOf)=='('){
-				if (lastIndexcloseParenteses!=-1){
+				if (lastIndexcloseParenteses>lastIndexOf+1){
 					
 					inParenteses = true;
 					

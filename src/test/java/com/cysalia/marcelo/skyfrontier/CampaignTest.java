@@ -113,6 +113,21 @@ public class CampaignTest {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
+    /** A touch with n fingers down: the first on the left arrow (25, 460), the others on the open screen. */
+    private void fingers(int action, int index, int n) {
+        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            p[i] = new MotionEvent.PointerProperties();
+            p[i].id = i;
+            c[i] = new MotionEvent.PointerCoords();
+            c[i].x = i == 0 ? 25 : 400;
+            c[i].y = i == 0 ? 460 : 100 * i;
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT, n, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     private static void useArrowButtons() {
         prefs().edit().putInt("control_opt", 1).putBoolean("rigthhanded", true).putString("dificulty", "1").commit();
     }
@@ -279,6 +294,11 @@ public class CampaignTest {
         frames(() -> player.thisY > y + 5);
 
         touch(MotionEvent.ACTION_DOWN, 25, 460);
+        // Two more fingers come and go; the arrow stays held.
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 1, 2);
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 2, 3);
+        fingers(MotionEvent.ACTION_POINTER_UP, 2, 3);
+        fingers(MotionEvent.ACTION_POINTER_UP, 1, 2);
         frames(() -> player.getPos().z > 50);
         touch(MotionEvent.ACTION_UP, 25, 460);
         assertTrue(player.getPos().x > 9.75f);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -117,6 +118,7 @@ public class OptionsTest {
         assertTrue(p.getBoolean("gopbar", false) && p.getBoolean("goplevel", false) && p.getBoolean("gopship", false));
         assertFalse(p.getBoolean("messagehab", true));
         assertTrue(music());
+        MediaPlayer menuTrack = GlHost.field(GlHost.field(ManejaEfeitos.class, "mp_layout"), "mCurrentPlayer");
 
         clickPreference(top2, "musichab");
         assertFalse(p.getBoolean("musichab", true));
@@ -124,6 +126,8 @@ public class OptionsTest {
         clickPreference(top2, "musichab");
         assertTrue(p.getBoolean("musichab", false));
         assertTrue(music());
+        // The same track is loaded anew, in a new player: the old one is let go.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(menuTrack).getState());
 
         clickPreference(top2, "soundhab");
         clickPreference(top2, "vibratehab");

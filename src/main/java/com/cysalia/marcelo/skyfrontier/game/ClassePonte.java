@@ -91,18 +91,22 @@ public class ClassePonte
      */
     Runnable comV = new Runnable() {
         public void run(){
-        	ativ.novosValores(melhorglobal,metros);
+        	int melhor, dist;
+        	synchronized(ClassePonte.this){ melhor = melhorglobal; dist = metros; }
+        	ativ.novosValores(melhor,dist);
         }
     };
     
     /**
-     * Fields are written on the caller's thread and read on the handler's thread with no
-     * synchronisation.
+     * Fields are written on the caller's thread and read on the handler's thread, both under this
+     * object's lock, so a pair is never mixed.
      */
     public void novosValores(int melhorglobal, int metros)
     { 
-    	this.melhorglobal = melhorglobal;
-    	this.metros = metros;
+    	synchronized(this){
+    		this.melhorglobal = melhorglobal;
+    		this.metros = metros;
+    	}
     	hdlr.post(comV); 
     }
     

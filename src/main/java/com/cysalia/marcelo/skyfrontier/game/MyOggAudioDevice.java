@@ -210,24 +210,21 @@ public class MyOggAudioDevice extends Thread
 			_stop();
 		
 		prepared = false;
-		// Compares references, not contents, so an equal path in a different String object still
-		// counts as a new source and releases both players.
-		if(musicdir!=lastsource)
-		{
-			lastsource = musicdir;
-			if(mCurrentPlayer!=null) {
-				try {
-					mCurrentPlayer.stop();
-				} catch(IllegalStateException e) {
-					e.printStackTrace();
-				}
-				mCurrentPlayer.release();
-				mCurrentPlayer = null;
+		// A new player is made below for every source, the same one included, so both old players
+		// are released first.
+		lastsource = musicdir;
+		if(mCurrentPlayer!=null) {
+			try {
+				mCurrentPlayer.stop();
+			} catch(IllegalStateException e) {
+				e.printStackTrace();
 			}
-			if(mNextPlayer!=null) {
-				mNextPlayer.release(); 
-				mNextPlayer = null;
-			}
+			mCurrentPlayer.release();
+			mCurrentPlayer = null;
+		}
+		if(mNextPlayer!=null) {
+			mNextPlayer.release(); 
+			mNextPlayer = null;
 		}
 
 		try {
@@ -261,6 +258,11 @@ public class MyOggAudioDevice extends Thread
 			mCurrentPlayer.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A player whose source failed is let go, so no later action calls it.
+			if(mCurrentPlayer!=null) {
+				mCurrentPlayer.release();
+				mCurrentPlayer = null;
+			}
 		}
 	}
 
@@ -291,15 +293,19 @@ public class MyOggAudioDevice extends Thread
 					e.printStackTrace();
 				}
 			}
-			if(mNextPlayer!=null) {
-				// The swapped-in player must get the completion listener too, or the loop would
-				// stop after the second pass.
-				mCurrentPlayer = mNextPlayer;
-				mCurrentPlayer.setOnCompletionListener(onCompletionListener);
-				mediaPlayer.release();
-				createNextMediaPlayerRaw();
-			} else {
-				mediaPlayer.release();
+			// Taken with the queue's lock, so the swap never runs inside a SETOGG, STOP or RELEASE;
+			// a player those have already replaced is only let go.
+			synchronized(waitingQueue) {
+				if(mNextPlayer!=null && mediaPlayer==mCurrentPlayer) {
+					// The swapped-in player must get the completion listener too, or the loop would
+					// stop after the second pass.
+					mCurrentPlayer = mNextPlayer;
+					mCurrentPlayer.setOnCompletionListener(onCompletionListener);
+					mediaPlayer.release();
+					createNextMediaPlayerRaw();
+				} else {
+					mediaPlayer.release();
+				}
 			}
 		}
 	};

@@ -175,7 +175,7 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 	private float ang_aux = 0;
 	private Clock clock1 = new Clock();
 	private float offset2 = 0;
-	private float analogSlope = 0, analogOffset = 0;
+	private float analogSlope = 1f/(1f-offset2), analogOffset = -offset2*analogSlope;
 
 	private int movementRadius;
 	private boolean stickini = false;
@@ -1342,7 +1342,7 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 		}
 	}
 
-	private int qualBotao(float eventX, float eventY) {
+	int qualBotao(float eventX, float eventY) {
 		int qual = -1;
 		if(eventX >= X_Aini && eventX <= X_Af && eventY >= Yini && eventY <= Yf){
 			qual = 0; 

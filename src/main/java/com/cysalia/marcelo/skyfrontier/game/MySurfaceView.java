@@ -27,7 +27,7 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 	private MyRenderer renderer;
 	/**
 	 * Static and volatile because other code flips it across threads; while true, touches are sent
-	 * to the renderer as clicks instead of controls.
+	 * to the renderer as clicks instead of control presses.
 	 */
 	public static volatile boolean stoped=false;
 	private boolean sersorrunning;
@@ -340,12 +340,14 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 						if(qualId[0]!=0) id1=0;
 						else id1=1;
 					}
-					// Slot 0 or 1 is assumed. A third pointer lifting would index past the
-					// two-slot array.
+					// Secondary pointers share slot 1, as they do going down.
+					if(id1>1)id1=1;
 					int valor=qualId[id1];
 					qualId[id1]=0;
 					botao_new(valor,false,event.getX(0), event.getY(0));
 				}else if(actionCode==event.ACTION_POINTER_DOWN||actionCode==event.ACTION_DOWN){
+					// While stopped a touch is only a click; releases still pass below.
+					if(stoped)return;
 					int id2=0;
 					if(actionCode==event.ACTION_POINTER_DOWN)id2= 1;
 					else {
@@ -368,17 +370,21 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 						if(qualId[0]!=0) id1=0;
 						else id1=1;
 					}
+					if(id1>1)id1=1;
 					int valor[]=new int[2];
 					valor[id1]=qualId[id1];
 					qualId[id1]=0;
 					botao(valor[id1],false,event.getX(0), event.getY(0));
 				}else if(actionCode==event.ACTION_POINTER_DOWN||actionCode==event.ACTION_DOWN){
+					if(stoped)return;
 					int id2=0;
 					if(actionCode==event.ACTION_POINTER_DOWN)id2= 1;
 					else {
 						id2= 0;
 					}
-					qualId[id2]=renderer.analogPressButton(-1,true,event.getX(id2), event.getY(id2));
+					// The press itself is queued for the GL thread; only the zone is read here.
+					qualId[id2]=renderer.qualBotao(event.getX(id2), event.getY(id2));
+					botao(-1,true,event.getX(id2), event.getY(id2));
 					botaostick(event.getX(id2), event.getY(id2));
 				}else{
 					botao(-2,false,event.getX(0), event.getY(0));

@@ -877,7 +877,7 @@ public class Recursos {
                 OtimizationAux.getBigObjs(2, processaMatrixToLodos(lm), obj_lodos, -1, 0, false);
             else
                 OtimizationAux.getBigObjs(2, processaMatrixToLodosFULL(lm), obj_lodos, -1, 0, false);
-        }
+        } else processaMatrixToLodos(lm); // without edges only its finish list is kept
 
         // Collisions are built before processaMatrix, and both paths rewrite finish-tunnel
         // contents independently from the same matrix.
@@ -2085,6 +2085,8 @@ public class Recursos {
         Bitmap v1 = BitmapFactory.decodeStream(vidro4_stream);
         Bitmap v2 = BitmapFactory.decodeStream(vidro5_stream);
         Bitmap v3 = BitmapFactory.decodeStream(vidro6_stream);
+        for (InputStream is : new InputStream[] {vidro1_stream, vidro2_stream, vidro3_stream, vidro4_stream, vidro5_stream, vidro6_stream})
+            try { is.close(); } catch (IOException e) {}
 
         Bitmap base = s1; //a primeira define o tamanho de cada faixa
         int width = base.getWidth();

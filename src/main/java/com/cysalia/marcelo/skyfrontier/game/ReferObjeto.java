@@ -69,10 +69,9 @@ public class ReferObjeto {
     	
     	if(TextName!=null)reference.setTexture(TextName);  
     	
-    	// With an atlas the reference is replaced by a clone, so each later call clones and remaps
-    	// the previous clone again.
+    	// With an atlas each call remaps a fresh clone; the reference keeps its own uvs.
     	if(TextPos!=-1){
-      	  retorno = reference = reference.cloneObject();
+      	  retorno = reference.cloneObject();
     	  setTextAtlas(retorno);
     	} else {
     		retorno=reference;

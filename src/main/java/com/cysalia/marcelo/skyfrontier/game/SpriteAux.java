@@ -62,9 +62,8 @@ public class SpriteAux {
      * Criar um sprite do tamanho de acordo com os parametros passados
      */
    public static Object3D criaSprite(float largura,float altura,boolean oposto) {
-        // Only the first 8x8 sprite's oposto flag is cached, so later 8x8 requests get that
-        // geometry whatever oposto they pass.
-        if(largura == tiles_wh && altura == tiles_wh && tradicional!=null)
+        // Only the plain (not oposto) 8x8 geometry is cached; mirrored sprites are always built.
+        if(largura == tiles_wh && altura == tiles_wh && tradicional!=null && !oposto)
             return tradicional.cloneObject();
         // oposto mirrors the vertex order, and culling is inverted at the end so the face still
         // shows.
@@ -135,7 +134,7 @@ public class SpriteAux {
         indices = null;
         obj.forceGeometryIndices(true);
         
-        if(tradicional==null && largura == tiles_wh && altura == tiles_wh)tradicional=obj.cloneObject();
+        if(tradicional==null && !oposto && largura == tiles_wh && altura == tiles_wh)tradicional=obj.cloneObject();
         // The cache clone is taken before invertCulling, so the cached copy never has culling
         // inverted.
         if(oposto)obj.invertCulling(true);        

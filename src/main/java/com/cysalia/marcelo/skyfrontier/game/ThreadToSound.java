@@ -51,11 +51,11 @@ public class ThreadToSound extends Thread {
 			 }
 			 soundids.clear();
 			
-			// A notify sent while sounds are playing, before wait() starts, is lost; those sounds
-			// wait until the next notify.
+			// Waits only while running with nothing queued meanwhile; callers and dispose notify
+			// under the same lock, so no notify is lost.
 			try {
 				synchronized (this) {
-					wait();
+					if(rodando && soundToadd.size()==0) wait();
 				}
 			} catch (InterruptedException e) {e.printStackTrace();}
 			

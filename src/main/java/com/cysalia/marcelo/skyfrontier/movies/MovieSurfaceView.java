@@ -26,13 +26,14 @@ public class MovieSurfaceView
     public void initAll()
     {
         if (renderer != null) {
-            // Runs on the GL thread; the renderer is checked again there because dispose may clear
-            // it before the event runs.
+            // Runs on the GL thread; the renderer is read once there and checked again, because
+            // dispose may clear the field before or while the event runs.
             queueEvent(new Runnable() {
                 public void run()
                 {
-                    if (renderer != null) {
-                        renderer.initAll();
+                    MovieRenderer current = renderer;
+                    if (current != null) {
+                        current.initAll();
                     }
                 }
             });
@@ -54,8 +55,9 @@ public class MovieSurfaceView
         queueEvent(new Runnable() {
             public void run()
             {
-                if (renderer != null) {
-                    renderer.terminate();
+                MovieRenderer current = renderer;
+                if (current != null) {
+                    current.terminate();
                 }
             }
         });

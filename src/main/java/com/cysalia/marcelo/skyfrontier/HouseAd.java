@@ -100,12 +100,15 @@ public class HouseAd extends Activity implements View.OnClickListener {
 
         // Records which kind was clicked, so getRandomAd and forcePub stop offering it.
         if (qualmostrando!=0) {
+            clicoulost=true;
             editor.putBoolean("clicoulost", true);
             editor.commit();
         }else{
+            clicoupub=true;
             editor.putBoolean("clicoupub", true);
             editor.commit();
         }
+        if (clicoulost && clicoupub) {aindatem=false;}
         setResult(CLICOUAD);												// salva que ele clicou
         finish();														// finda activity
         return;

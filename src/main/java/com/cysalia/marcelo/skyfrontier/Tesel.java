@@ -139,10 +139,10 @@ public class Tesel extends Activity implements View.OnClickListener{
         	String names[] = assetManager.list(epspath);
         	for(int i=0;i<names.length;i++){
         		
-        		    InputStream xml_is = assetManager.open(epspath+"/"+names[i]+"/"+"info.xml");
+        		    try (InputStream xml_is = assetManager.open(epspath+"/"+names[i]+"/"+"info.xml")) {
         			Eps ep=lerXml(xml_is,names[i]);
         					lista.add(ep);
-        				
+        		    }
         	}		
         			
 			} catch (IOException e) {
@@ -446,11 +446,12 @@ public class Tesel extends Activity implements View.OnClickListener{
 			        playEnd();
 	        		}else
 	        		{
-	        		// The flippers move forward here without refreshing the Next or Previous
-	        		// buttons or the badge, so their state reflects the page before this step.
+	        		// The flippers move onto the last page; onResume then refreshes the badge.
 	        		vf.showNext();
 	        		vf_info.showNext();
 	        		view_atual++;
+	        		if(view_atual==number_of_views) next.setVisibility(View.INVISIBLE);
+	        		previous.setVisibility(View.VISIBLE);
 	        		}
 	        		
 	        	}

@@ -56,18 +56,16 @@ public class Tmov extends Activity implements View.OnClickListener {
 			
 			// Defaults to 0 when no "quem_chamou" extra is given.
 			quem_chamou = getIntent().getIntExtra("quem_chamou",0);
+			 // The view and the renderer are made once; a restart keeps the view already shown.
+			 if (renderer==null){
 			 movieView=View.inflate(this,R.layout.moviescene,null);
 			 mGLView = (MovieSurfaceView) movieView.findViewById(R.id.glsurfaceview);
-
-			 // The renderer is reused across restarts, but the view is inflated again on every
-			 // onStart.
-			 if (renderer==null){
 			 renderer = new MovieRenderer(mGLView.getContext(), this,quem_chamou);
-			 }
 			 
 			 mGLView.setRend(renderer);
 			 
 			 mGLView.initAll();
+			 }
 	    }
 		
 		public void setMsg(String texto)

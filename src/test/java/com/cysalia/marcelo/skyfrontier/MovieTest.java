@@ -1,6 +1,7 @@
 package com.cysalia.marcelo.skyfrontier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The ending movie (Tmov), opened from the last page of the episode picker (Tesel). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +42,16 @@ public class MovieTest {
 
     /**
      * Plays the movie until THE END shows, after the scene's last camera (lastCam), then closes it
-     * with Back or the back key.
+     * with Back or the back key. The user leaves and comes back once the movie shows.
      */
     private static void playToTheEndAndClose(Intent started, int lastCam, boolean backKey) {
-        Tmov mov = Robolectric.buildActivity(Tmov.class, started).setup().get();
+        ActivityController<Tmov> controller = Robolectric.buildActivity(Tmov.class, started).setup();
+        Tmov mov = controller.get();
         MovieSurfaceView view = GlHost.field(mov, "mGLView");
         MovieRenderer renderer = GlHost.field(mov, "renderer");
         GlHost.onGl(view, () -> { });  // initAll, queued by onStart, has run and carregou shows the movie
+        controller.pause().stop().restart().start().resume();
+        assertSame(view, GlHost.field(mov, "mGLView"));  // the shown view is the one paused, resumed and ended
         TextView central = mov.findViewById(R.id.TextoCentral);
         GlHost.surface(view, renderer, 800, 480);
         GlHost.framesUntil(view, renderer, () -> "THE END".contentEquals(central.getText()), 60000);

@@ -36,7 +36,7 @@ public class AComum {
     }
 
     public static void onResume(Activity ctx){
-        ManejaEfeitos.resumeMusic(0);
+        ManejaEfeitos.resumeMusic(ManejaEfeitos.TIPO_LAYOUT);
         FullHideSplash(ctx);
         mudou=false;
     }
@@ -48,7 +48,7 @@ public class AComum {
      * mudouTela.
      */
     public static void onPause(){
-        if (!mudou) ManejaEfeitos.pauseMusic(0);
+        if (!mudou) ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_LAYOUT);
     }
 
 }

@@ -41,7 +41,7 @@ public class Taccel extends Activity implements View.OnClickListener {
     private int sinalzero;
     private boolean sersorrunning;
     private int etapa=0;
-    private float gravidade = 9.80665f;
+    private float gravidade = SensorManager.GRAVITY_EARTH;
     /**
      * The three quem fields are axis indexes 0, 1 or 2 into values and must stay in that range and
      * differ from each other.

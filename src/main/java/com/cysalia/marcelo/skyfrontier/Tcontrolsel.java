@@ -82,9 +82,9 @@ public class Tcontrolsel extends Activity {
         selectSpinner = (Spinner) findViewById(R.id.spinner1);
         selectSpinner.setAdapter(adapter);
         selectSpinner.setSelection(selected_control);
-        selectSpinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+        selectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selected_control = ((Spinner) parent).getSelectedItemPosition();
+                selected_control = parent.getSelectedItemPosition();
                 // Reloads the saved handedness when the other mode is chosen and writes the
                 // selected mode to preferences right away.
                 atualizaBotao();

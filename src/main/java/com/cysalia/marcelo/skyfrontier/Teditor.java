@@ -232,7 +232,7 @@ public void carregou(){
      }
          
    public void onNegativeButtonPause(){
-  	ManejaEfeitos.resumeMusic(1);
+  	ManejaEfeitos.resumeMusic(ManejaEfeitos.TIPO_INGAME);
  	ManejaEfeitos.increaseIngameVol(-1.0f,true);
    }
    

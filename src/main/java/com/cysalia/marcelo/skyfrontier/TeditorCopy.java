@@ -101,7 +101,7 @@ public class TeditorCopy extends Activity implements View.OnClickListener {
 		public void onItemSelected(AdapterView<?> parent, View v, int position, long id)
 		{
 		// Stored as a 0-based position; 1 is added back when it is passed to the editor.
-		selected_zone_number=((Spinner)parent).getSelectedItemPosition();
+		selected_zone_number=parent.getSelectedItemPosition();
 		}
 			public void onNothingSelected(AdapterView<?> parent) {
 			
@@ -141,7 +141,7 @@ public class TeditorCopy extends Activity implements View.OnClickListener {
 		    			toast.show();
 		    		}else{
 		    			String fullpath=manageFiles.createFileIfNotExists(nomearquivo);
-		    			ManejaEfeitos.pauseMusic(0);					
+		    			ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_LAYOUT);					
 						Intent i = new Intent(this, Teditor.class);
 						
 						i.putExtra("editorzona", selected_zone_number+1);

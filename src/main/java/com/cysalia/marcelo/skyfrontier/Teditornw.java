@@ -74,7 +74,7 @@ public class Teditornw extends Activity implements View.OnClickListener {
 		public void onItemSelected(AdapterView<?> parent, View v, int position, long id)
 		{
 		// Stored as a 0-based position; the editor gets position + 1 as its zone number.
-		selected_zone_number=((Spinner)parent).getSelectedItemPosition();
+		selected_zone_number=parent.getSelectedItemPosition();
 		}
 			public void onNothingSelected(AdapterView<?> parent) {
 			
@@ -114,7 +114,7 @@ public class Teditornw extends Activity implements View.OnClickListener {
 		    			toast.show();
 		    		}else{
 		    			String fullpath=manageFiles.createFileIfNotExists(nomearquivo);
-		    			ManejaEfeitos.pauseMusic(0);					
+		    			ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_LAYOUT);					
 						Intent i = new Intent(this, Teditor.class);
 						
 						i.putExtra("editorzona", selected_zone_number+1);

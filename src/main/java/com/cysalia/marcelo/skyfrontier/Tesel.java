@@ -408,7 +408,7 @@ public class Tesel extends Activity implements View.OnClickListener{
 	    i.putExtra("quem_chamou", quem_chamou);
 	    
 	    	
-    	ManejaEfeitos.pauseMusic(0);
+    	ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_LAYOUT);
     	AComum.mudouTela();
     	startActivity(i);
     	
@@ -431,7 +431,7 @@ public class Tesel extends Activity implements View.OnClickListener{
 	        	if(view_atual<number_of_views-1){
 	        		
 	        		
-	        		ManejaEfeitos.resumeMusic(0);
+	        		ManejaEfeitos.resumeMusic(ManejaEfeitos.TIPO_LAYOUT);
 	        		vf.showNext();
 	        		vf_info.showNext();
 	        		view_atual++;

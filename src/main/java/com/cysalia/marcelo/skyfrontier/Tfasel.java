@@ -350,7 +350,7 @@ public class Tfasel  extends Activity implements View.OnClickListener{
 		}
 		if (v == start) {
 				ManejaEfeitos.efeitosOut();
-				ManejaEfeitos.pauseMusic(0);
+				ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_LAYOUT);
 				// Clones the incoming intent so the episode extras are passed on to Tgp. Only the
 				// level fields, subdir and package name are overwritten.
 				Intent it = (Intent) this.intent.clone();
@@ -459,7 +459,7 @@ public class Tfasel  extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		ManejaEfeitos.pauseMusic(1);
+		ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_INGAME);
 		if (resultCode == Activity.RESULT_OK) {
 			Tfasel.level_escolhido = data.getIntExtra("level_escolhido", 0);
 			Tfasel.level_total = data.getIntExtra("level_total", 0);
@@ -476,7 +476,7 @@ public class Tfasel  extends Activity implements View.OnClickListener{
 				finish();
 			
 			} else {
-				ManejaEfeitos.resumeMusic(0);
+				ManejaEfeitos.resumeMusic(ManejaEfeitos.TIPO_LAYOUT);
 				// When level_escolhido is 4 or more, the played level was past level 4. It falls
 				// back to the first level with a zero digit. Because the checks run from level 4
 				// down to level 1, the lowest unpassed level wins. levels holds the digits decoded
@@ -512,7 +512,7 @@ public class Tfasel  extends Activity implements View.OnClickListener{
 			
 			
 		} else {
-			ManejaEfeitos.resumeMusic(0);
+			ManejaEfeitos.resumeMusic(ManejaEfeitos.TIPO_LAYOUT);
 		}
 	}
 	@Override

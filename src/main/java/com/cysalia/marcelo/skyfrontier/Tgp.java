@@ -209,14 +209,14 @@ protected void onCreate(Bundle savedInstanceState) {
 public void onConfigurationChanged(Configuration newConfig) {
 	super.onConfigurationChanged(newConfig);
 
-	// Orientation 1 is portrait and 2 is landscape; the window is shown only in landscape.
-	if (newConfig.orientation==1){
+	// The window is shown only in landscape.
+	if (newConfig.orientation==Configuration.ORIENTATION_PORTRAIT){
 		//retrato
 		this.setVisible(false);
 	}
 
 
-	if (newConfig.orientation==2){
+	if (newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE){
 		//paisagem
 		this.setVisible(true);
 	}
@@ -388,7 +388,7 @@ public void showPause(boolean withSound){
 		if (withSound) {
 			ManejaEfeitos.efeitosOut();
 		}
-		ManejaEfeitos.pauseMusic(1);
+		ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_INGAME);
 	CustomDialog.Builder builder = new CustomDialog.Builder(this);
 	  builder.setMessage(getString(R.string.pause1))
 	       .setPositiveButton(getString(R.string.sim2), new DialogInterface.OnClickListener() {
@@ -413,7 +413,7 @@ public void onPositiveButtonPause() {
 }
 public void onNegativeButtonPause() {
 
-	ManejaEfeitos.resumeMusic(1);
+	ManejaEfeitos.resumeMusic(ManejaEfeitos.TIPO_INGAME);
 	ManejaEfeitos.increaseIngameVol(-1, true);
 	if (mGLView!=null) {
 		mGLView.onBack();
@@ -486,7 +486,7 @@ public void onUserLeaveHint() {
 			showPause(false);
 		}
 	}else {
-		ManejaEfeitos.pauseMusic(1);
+		ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_INGAME);
 	}
 }
 
@@ -505,9 +505,8 @@ protected void onStart() {
         int densityDpi=mMetrics.densityDpi;
         //1 para telas de baixa/media densidade, 2 para as demais
         int menor;
-        // Only exactly 120 and 160 dpi count as low or medium density; every other density gives
-        // 2.
-        if (densityDpi!=120 && densityDpi!=160) {
+        // Only exactly low and medium density count; every other density gives 2.
+        if (densityDpi!=DisplayMetrics.DENSITY_LOW && densityDpi!=DisplayMetrics.DENSITY_MEDIUM) {
         	menor=2;
         }else {
         	menor=1;

@@ -48,9 +48,9 @@ public class Tlist extends ListActivity implements View.OnClickListener{
 	  // unchanged to the game screen.
 	  comprou = getIntent().getBooleanExtra("comprou", true);
 	  
-	  Typeface niron1 = Typeface.createFromAsset(getAssets(), "fonts/armalite.ttf");
+	  Typeface armalite = Typeface.createFromAsset(getAssets(), "fonts/armalite.ttf");
 		TextView tx = (TextView)findViewById(R.id.UpEp01);
-		tx.setTypeface(niron1);
+		tx.setTypeface(armalite);
 	    tx.setTextSize(24.0f);
 	    
 	    
@@ -151,7 +151,7 @@ public class Tlist extends ListActivity implements View.OnClickListener{
 		  im = (ImageView)actual_v.findViewById(R.id.fileicon);
 		  im.setImageResource(R.drawable.file);
 		  tx1 =(TextView)actual_v.findViewById(R.id.filename);
-		  tx1.setTypeface(null,0);
+		  tx1.setTypeface(null,Typeface.NORMAL);
 		  
 	  }
 	  
@@ -236,7 +236,7 @@ public class Tlist extends ListActivity implements View.OnClickListener{
 				  im = (ImageView)actual_v.findViewById(R.id.fileicon);
 				  im.setImageResource(R.drawable.file);
 				  tx1 =(TextView)actual_v.findViewById(R.id.filename);
-				  tx1.setTypeface(null,0);
+				  tx1.setTypeface(null,Typeface.NORMAL);
 			  }
 		  }
 		  
@@ -340,7 +340,7 @@ public class Tlist extends ListActivity implements View.OnClickListener{
 		if (v==play&&actual_pos!=-1)
 		{
 			ManejaEfeitos.efeitosOut();
-			ManejaEfeitos.pauseMusic(0);
+			ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_LAYOUT);
 			Intent mpIntent = new Intent(Tlist.this,Tgp.class);
            
 			mpIntent.putExtra("fullpath",fullpath);
@@ -361,7 +361,7 @@ public class Tlist extends ListActivity implements View.OnClickListener{
 		if (v==edit&&actual_pos!=-1)
 		{
 			ManejaEfeitos.efeitosOut();
-			ManejaEfeitos.pauseMusic(0);
+			ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_LAYOUT);
 			goToEditor();
 			
 		}
@@ -389,8 +389,8 @@ public class Tlist extends ListActivity implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{   
-		ManejaEfeitos.pauseMusic(1);
-		ManejaEfeitos.resumeMusic(0);
+		ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_INGAME);
+		ManejaEfeitos.resumeMusic(ManejaEfeitos.TIPO_LAYOUT);
 		// Buttons are reset and the list reloaded only when nothing is selected on return.
 		if (actual_pos==-1)
 		{

@@ -74,8 +74,8 @@ public class Tmenu extends Activity {
 
 
 
-		Button restart=(Button)findViewById(R.id.Botao5);
-		restart.setOnClickListener(new Button.OnClickListener() {
+		Button exit=(Button)findViewById(R.id.Botao5);
+		exit.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 
 
@@ -120,7 +120,7 @@ public class Tmenu extends Activity {
 				HouseAd.setAD(0);
 				HouseAd.goTo(this);
 				
-                ManejaEfeitos.stopMusic(0);
+                ManejaEfeitos.stopMusic(ManejaEfeitos.TIPO_LAYOUT);
 				ManejaEfeitos.dispose();
 				
                 finish();
@@ -166,14 +166,14 @@ public class Tmenu extends Activity {
 		{
 			HouseAd.goTo(this);
 			
-			ManejaEfeitos.stopMusic(0);
+			ManejaEfeitos.stopMusic(ManejaEfeitos.TIPO_LAYOUT);
 			ManejaEfeitos.dispose();
 			
 			finish();
 		}
 		else
 		{
-			ManejaEfeitos.stopMusic(0);
+			ManejaEfeitos.stopMusic(ManejaEfeitos.TIPO_LAYOUT);
 			ManejaEfeitos.dispose();
 		
 			finish();
@@ -189,7 +189,7 @@ public class Tmenu extends Activity {
 		builder = new CustomDialog.Builder(this);
 		builder.setMessage(getString(R.string.sair)).setNegativeButton(getString(R.string.nao),new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
-				ManejaEfeitos.resumeMusic(0);
+				ManejaEfeitos.resumeMusic(ManejaEfeitos.TIPO_LAYOUT);
 				dismissDialog(1);
 
 			}
@@ -211,7 +211,7 @@ public class Tmenu extends Activity {
 	}
 	
 	public void terminate(){
-		ManejaEfeitos.stopMusic(0);
+		ManejaEfeitos.stopMusic(ManejaEfeitos.TIPO_LAYOUT);
 		ManejaEfeitos.dispose();
 
 		finish();

@@ -25,9 +25,9 @@ public class Tmosel extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modesel);
 				
-		Typeface niron1 = Typeface.createFromAsset(getAssets(), "fonts/armalite.ttf");
+		Typeface armalite = Typeface.createFromAsset(getAssets(), "fonts/armalite.ttf");
 		TextView tx = (TextView)findViewById(R.id.Up01);
-		tx.setTypeface(niron1);
+		tx.setTypeface(armalite);
 		tx.setTextSize(24.0f);
 		
 		back = (Button)findViewById(R.id.BotaoVoltar);
@@ -60,7 +60,7 @@ public class Tmosel extends Activity implements View.OnClickListener{
 
 		mpIntent.putExtra("quem_chamou",0);
 		
-		ManejaEfeitos.pauseMusic(0);
+		ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_LAYOUT);
 		AComum.mudouTela();
 		startActivity(mpIntent);
 		finish();
@@ -69,7 +69,7 @@ public class Tmosel extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
-	{ 	ManejaEfeitos.resumeMusic(0);
+	{ 	ManejaEfeitos.resumeMusic(ManejaEfeitos.TIPO_LAYOUT);
 		// Closes this screen too when a child reports RESULT_OK; music is resumed whatever the
 		// result.
 		if (resultCode==RESULT_OK)

@@ -106,7 +106,7 @@ public class Tmov extends Activity implements View.OnClickListener {
 		mGLView.terminate();
 		ManejaEfeitos.stopLastSound();
 		ManejaEfeitos.efeitosOut();
-		ManejaEfeitos.stopMusic(1);
+		ManejaEfeitos.stopMusic(ManejaEfeitos.TIPO_INGAME);
 
 	}
 	/**

@@ -29,9 +29,9 @@ public class Top1 extends Activity
 
 		final String autorize = getString(R.string.autorize);
 		     
-			Typeface niron1 = Typeface.createFromAsset(getAssets(), "fonts/armalite.ttf");
+			Typeface armalite = Typeface.createFromAsset(getAssets(), "fonts/armalite.ttf");
 			TextView tx = (TextView)findViewById(R.id.UpEp01);
-			tx.setTypeface(niron1);
+			tx.setTypeface(armalite);
 			tx.setTextSize(24.0f);
 		
 	

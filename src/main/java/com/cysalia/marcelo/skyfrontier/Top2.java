@@ -35,15 +35,14 @@ public class Top2 extends PreferenceActivity  implements Preference.OnPreference
 		tv.setTypeface(armalite);
 		tv.setTextSize(24.0f);
 		back = (Button)findViewById(R.id.BotaoVoltar);
-		View.OnClickListener o = new View.OnClickListener(){
+		back.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				bakcB();
 			}
 			
-		};
-		back.setOnClickListener(o);
+		});
 		
 		// The keys "musichab", "soundhab" and "vibratehab" must match the ones Tsplash reads at
 		// startup, or the two screens would read and write different settings.
@@ -93,7 +92,7 @@ public class Top2 extends PreferenceActivity  implements Preference.OnPreference
 			if(x==true){
 				ManejaEfeitos.playLayoutMusicLoop(1);
 			}else{
-				ManejaEfeitos.stopMusic(0);
+				ManejaEfeitos.stopMusic(ManejaEfeitos.TIPO_LAYOUT);
 				
 			}		}
 		

@@ -48,15 +48,14 @@ public class Tsobre extends Activity  {
 		tv2.setText(titulo);
 		
 		Button back = (Button)findViewById(R.id.BotaoVoltar);
-		View.OnClickListener o = new View.OnClickListener(){
+		back.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				bakcB();
 			}
 			
-		};
-		back.setOnClickListener(o);
+		});
 	}
 
 	 @Override

@@ -400,7 +400,7 @@ private void save(){
 	  }else{
 			ManejaEfeitos.playSound(12);
 			ManejaEfeitos.posRender();
-			ManejaEfeitos.stopMusic(0);	
+			ManejaEfeitos.stopMusic(ManejaEfeitos.TIPO_LAYOUT);	
 			AComum.mudouTela();
 			startActivity(new Intent(this, Tmenu.class));
 			finish();

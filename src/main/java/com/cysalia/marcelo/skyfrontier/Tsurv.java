@@ -84,7 +84,7 @@ public class Tsurv extends Activity implements View.OnClickListener {
 
 		if (v == start) {
 			ManejaEfeitos.efeitosOut();
-			ManejaEfeitos.pauseMusic(0);
+			ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_LAYOUT);
 			// The intent the activity was started with is reused and redirected to Tgp, so any
 			// extras it already carries are passed along with these.
 			it.setClass(this, Tgp.class);
@@ -131,10 +131,10 @@ public class Tsurv extends Activity implements View.OnClickListener {
 
 		// Music channel 1 is paused and channel 0 is resumed on every return, including a
 		// cancelled one.
-		ManejaEfeitos.pauseMusic(1);
-		ManejaEfeitos.resumeMusic(0);
+		ManejaEfeitos.pauseMusic(ManejaEfeitos.TIPO_INGAME);
+		ManejaEfeitos.resumeMusic(ManejaEfeitos.TIPO_LAYOUT);
 
-		if (resultCode == android.app.Activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 
 			// The returned value replaces the stored best outright; this code does not compare it
 			// with the old one, so it takes whatever Tgp sends back.

@@ -1,9 +1,9 @@
 package com.cysalia.marcelo.skyfrontier.game;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.hardware.SensorManager;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -24,13 +24,12 @@ public class Calibra extends View {
     private int centroY;
     private static int tamanho_do_movimento=5;
     private int rotation=0;
-    private float gravidade= 9.80665f;
+    private float gravidade= SensorManager.GRAVITY_EARTH;
     private Drawable mira;
 
     public Calibra(Context context, AttributeSet ats){
         super(context, ats);
-        Resources aimResources = context.getResources();
-        mira = aimResources.getDrawable(R.drawable.mira2);
+        mira = context.getResources().getDrawable(R.drawable.mira2);
         larguraDaMira = mira.getIntrinsicWidth();
         alturaDaMira = mira.getIntrinsicHeight();
         setFocusable(true);

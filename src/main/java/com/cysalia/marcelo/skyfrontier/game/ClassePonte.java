@@ -21,13 +21,13 @@ public class ClassePonte
     	this.ativ = ativ;
     }
 
-    public void setMsg(final int msg, final int ngrupos, final String npontos)
+    public void setMsg(final int visivel, final int numero, final String texto)
     { 
     	hdlr.post(new Runnable() 
     	{  
     		public void run()
     		{ 
-    			ativ.setMsg(msg, ngrupos, npontos);
+    			ativ.setMsg(visivel, numero, texto);
     		} 
     	}); 
     }

@@ -253,15 +253,14 @@ public class ManejaEfeitos
     
     public static void stopMusic(int tipo)
     {
-    	// 0 is TIPO_LAYOUT and 1 is TIPO_INGAME.
-    	if (tipo==0)
+    	if (tipo==TIPO_LAYOUT)
     	{
     		if (mp_layout!=null)
     		{	
     			mp_layout.stop_music();
     		}
     	}
-    	if (tipo==1)
+    	if (tipo==TIPO_INGAME)
     	{
     		if (mp_ingame!=null)
     		{
@@ -274,14 +273,14 @@ public class ManejaEfeitos
     {
     	if (playMusic)
     	{	
-	    	if (tipo==0)
+	    	if (tipo==TIPO_LAYOUT)
 	    	{
 	    		if (mp_layout != null)
 	    		{
 	    			mp_layout.pause();
 	    		}
 	    	}
-	    	if (tipo==1)
+	    	if (tipo==TIPO_INGAME)
 	    	{
 	    		if (mp_ingame != null)
 	    		{
@@ -295,14 +294,14 @@ public class ManejaEfeitos
     {
     	if (playMusic)
     	{
-	    	if (tipo==0)
+	    	if (tipo==TIPO_LAYOUT)
 	    	{
 	    		if (mp_layout != null)
 	    		{
 	    			mp_layout.start(false, streamVolume);
 	    		}
 	    	}
-	    	if (tipo==1)
+	    	if (tipo==TIPO_INGAME)
 	    	{
 
 	    		if (mp_ingame != null)

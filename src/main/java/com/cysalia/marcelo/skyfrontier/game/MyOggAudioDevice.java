@@ -269,8 +269,7 @@ public class MyOggAudioDevice extends Thread
 	private final MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			MyOggThread t = new MyOggThread(mp);
-			t.start();
+			new MyOggThread(mp).start();
 		}
 	};
 	

@@ -653,7 +653,7 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 				// Music resumes two frames after the surface comes back, once rendering has
 				// actually restarted.
 				if(resumemusicadaux) {++resumemusicadauxi;
-					if(resumemusicadauxi >= 2) {ManejaEfeitos.resumeMusic(1); ManejaEfeitos.increaseIngameVol(-1, true); resumemusicadaux = false; resumemusicadauxi = 0;}
+					if(resumemusicadauxi >= 2) {ManejaEfeitos.resumeMusic(ManejaEfeitos.TIPO_INGAME); ManejaEfeitos.increaseIngameVol(-1, true); resumemusicadaux = false; resumemusicadauxi = 0;}
 				}
 
 				if(player.bateu){ explosao(); }

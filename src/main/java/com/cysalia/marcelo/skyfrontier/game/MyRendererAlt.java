@@ -55,12 +55,12 @@ public class MyRendererAlt extends MyRenderer {
     private float segF = 0;
     private boolean tocousom = false;
     private int metros_ant = 0;
-    public MyRendererAlt(Context ctx, Tgp ga, int level, String levelName, String levelDir,
-                         int nivel_usuario, int tipo, boolean automatico,
-                         boolean new_controls, boolean falas,boolean new_analog,int parallax) {
-        super(ctx, ga, level, levelName, levelDir, nomeEP, "levels",
-                nivel_usuario, null, tipo, falas, automatico,
-                new_controls, false, null, new_analog, parallax);
+    public MyRendererAlt(Context ctx, Tgp ativ, int nivel, String ep_dir, String gravity,
+                         int serie, int strategy, boolean useSensor,
+                         boolean rigthhanded, boolean falas,boolean new_analog,int tam) {
+        super(ctx, ativ, nivel, ep_dir, gravity, nomeEP, "levels",
+                serie, null, strategy, falas, useSensor,
+                rigthhanded, false, null, new_analog, tam);
         stoped = false;
     }
 
@@ -76,7 +76,7 @@ public class MyRendererAlt extends MyRenderer {
             world = new World();
             world.setClippingPlanes(0.0f, DIST_FUNDO-100);
             world.setFogParameters(100f, DIST_FUNDO-100, 0f, 0f, 0f);
-            world.setFogging(1);
+            world.setFogging(World.FOG_ENABLED);
             Texture t;
             TextureManager tm = TextureManager.getInstance();
             recursosM = Recursos.getInstancia(res);
@@ -192,15 +192,15 @@ public class MyRendererAlt extends MyRenderer {
         // Every slot gets one clone of each base model, so set() can switch a slot's shape by name
         // without cloning again.
         for (int i = 0; i < TAM_MIN_LEVEL; i++) {
-            ObjPlatForAlt ouVetor = new ObjPlatForAlt(i);
+            ObjPlatForAlt plataforma = new ObjPlatForAlt(i);
             for (int j = 0; j < num_de_objs; j++) {
                 Object3D o = objs_base.get(j).cloneObject();
                 o.setCollisionMode(Object3D.COLLISION_CHECK_OTHERS);
                 o.setName(objs_base.get(j).getName());
                 o.setTexture("planoa");
-                ouVetor.addObject(o);
+                plataforma.addObject(o);
             }
-            vetorobjs.add(ouVetor);
+            vetorobjs.add(plataforma);
         }
         clear_level();
     }
@@ -325,8 +325,8 @@ public class MyRendererAlt extends MyRenderer {
             delta = clock.getTimeMilliseconds();
             // Holds each frame to at least 23 ms. It sleeps for most of the wait and then
             // busy-waits the last millisecond so the timing stays exact.
-            if (delta <= 23l) {
-                long toSleep = 23l - delta - 1l;
+            if (delta <= best_fixed_dt_ms) {
+                long toSleep = best_fixed_dt_ms - delta - 1l;
                 if (toSleep > 0l) {
                     try {
                         Thread.sleep(toSleep);
@@ -334,7 +334,7 @@ public class MyRendererAlt extends MyRenderer {
                         e.printStackTrace();
                     }
                 }
-                while (delta < 23l)
+                while (delta < best_fixed_dt_ms)
                     delta = clock.getTimeMilliseconds();
             }
             if (player.bateu || player.queimou)
@@ -342,10 +342,10 @@ public class MyRendererAlt extends MyRenderer {
             delta = clock.getTimeMilliseconds();
             // Frames slower than 38 ms use a fixed 1/26 s step so that a long stall cannot make
             // physics jump.
-            if (delta > 38l)
-                segF = 1f / 26f;
+            if (delta > worst_fixed_dt_ms)
+                segF = worst_fixed_dt;
             else
-                segF = (float) delta * 0.001f;
+                segF = delta * 0.001f;
             // The clock is reset after delta is read, so the next frame measures from this point.
             clock.reset();
             fb.clear(black);

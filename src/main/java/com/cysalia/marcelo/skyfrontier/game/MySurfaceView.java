@@ -45,10 +45,10 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 			renderer.pressButton(1, jump);
 		}
 	};
-	Runnable toBe=new Runnable(){
+	Runnable toLat=new Runnable(){
 		public void run() {
 			if(renderer!=null){
-				renderer.latValue((float)ang1);
+				renderer.latValue(ang1);
 			}
 		}
 	};
@@ -70,7 +70,7 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 			if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 				// Need to clone this value, else it is a reference which
 				// changes as the sensor value changes.
-				accelGData = ((float[]) sensorEvent.values.clone());
+				accelGData = sensorEvent.values.clone();
 				ang1=0;
 				// Tilt on the roll axis scales steering: ang0 = 0.5 + 0.5*(1 - |roll/g|), clamped
 				// to [0.5, 1]. Example: roll 0 gives 1; roll equal to g gives 0.5, so the steering
@@ -228,11 +228,11 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 		}else sersorrunning=false;
 	}
 	/**
-	 * Called for every sensor sample. Each call queues the shared toBe runnable, which reads the
+	 * Called for every sensor sample. Each call queues the shared toLat runnable, which reads the
 	 * latest ang1 when it runs.
 	 */
 	public void latValue(){
-		if(renderer!=null)this.queueEvent(toBe);
+		if(renderer!=null)this.queueEvent(toLat);
 	}
 	public void botao_new(final int botao,final boolean apertou,final float x,final float y){
 		if(renderer!=null)this.queueEvent(new Runnable(){
@@ -291,12 +291,12 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 			// Trata detecção de pulo
 			if(!stoped){
 				int action = event.getAction();
-				int actionCode=action & event.ACTION_MASK;
-				if( actionCode ==event.ACTION_POINTER_UP||actionCode==event.ACTION_UP){
+				int actionCode=action & MotionEvent.ACTION_MASK;
+				if( actionCode ==MotionEvent.ACTION_POINTER_UP||actionCode==MotionEvent.ACTION_UP){
 					int id1;
 					// For POINTER_UP the pointer index comes from the action bits. For a final UP,
 					// the slot still marked is the one being released.
-					if(actionCode==event.ACTION_POINTER_UP)id1 = action >> event.ACTION_POINTER_ID_SHIFT;
+					if(actionCode==MotionEvent.ACTION_POINTER_UP)id1 = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 					else{
 						if(qualId[0]!=0) id1=0;
 						else id1=1;
@@ -316,11 +316,11 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 						if(whole_apertado)puloRender(false);
 						whole_apertado=false;
 					}
-					}else if(actionCode==event.ACTION_POINTER_DOWN||actionCode==event.ACTION_DOWN){
+					}else if(actionCode==MotionEvent.ACTION_POINTER_DOWN||actionCode==MotionEvent.ACTION_DOWN){
 						int id2;
 						// Any secondary pointer going down is stored in slot 1, whatever its real
 						// index.
-						if(actionCode==event.ACTION_POINTER_DOWN)id2= 1;
+						if(actionCode==MotionEvent.ACTION_POINTER_DOWN)id2= 1;
 						else {
 							id2= 0;
 						}
@@ -332,10 +332,10 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 				}
 			}else if(new_analog){
 				int action = event.getAction();
-				int actionCode=action & event.ACTION_MASK;
-				if( actionCode ==event.ACTION_POINTER_UP||actionCode==event.ACTION_UP){
+				int actionCode=action & MotionEvent.ACTION_MASK;
+				if( actionCode ==MotionEvent.ACTION_POINTER_UP||actionCode==MotionEvent.ACTION_UP){
 					int id1=0;
-					if(actionCode==event.ACTION_POINTER_UP)id1 = action >> event.ACTION_POINTER_ID_SHIFT;
+					if(actionCode==MotionEvent.ACTION_POINTER_UP)id1 = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 					else{
 						if(qualId[0]!=0) id1=0;
 						else id1=1;
@@ -345,11 +345,11 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 					int valor=qualId[id1];
 					qualId[id1]=0;
 					botao_new(valor,false,event.getX(0), event.getY(0));
-				}else if(actionCode==event.ACTION_POINTER_DOWN||actionCode==event.ACTION_DOWN){
+				}else if(actionCode==MotionEvent.ACTION_POINTER_DOWN||actionCode==MotionEvent.ACTION_DOWN){
 					// While stopped a touch is only a click; releases still pass below.
 					if(stoped)return;
 					int id2=0;
-					if(actionCode==event.ACTION_POINTER_DOWN)id2= 1;
+					if(actionCode==MotionEvent.ACTION_POINTER_DOWN)id2= 1;
 					else {
 						id2= 0;
 					}
@@ -362,10 +362,10 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 				}
 			}else{
 				int action = event.getAction();
-				int actionCode=action & event.ACTION_MASK;
-				if( actionCode ==event.ACTION_POINTER_UP||actionCode==event.ACTION_UP){
+				int actionCode=action & MotionEvent.ACTION_MASK;
+				if( actionCode ==MotionEvent.ACTION_POINTER_UP||actionCode==MotionEvent.ACTION_UP){
 					int id1=0;
-					if(actionCode==event.ACTION_POINTER_UP)id1 = action >> event.ACTION_POINTER_ID_SHIFT;
+					if(actionCode==MotionEvent.ACTION_POINTER_UP)id1 = action >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 					else{
 						if(qualId[0]!=0) id1=0;
 						else id1=1;
@@ -375,10 +375,10 @@ public class MySurfaceView extends GLSurfaceView implements View.OnTouchListener
 					valor[id1]=qualId[id1];
 					qualId[id1]=0;
 					botao(valor[id1],false,event.getX(0), event.getY(0));
-				}else if(actionCode==event.ACTION_POINTER_DOWN||actionCode==event.ACTION_DOWN){
+				}else if(actionCode==MotionEvent.ACTION_POINTER_DOWN||actionCode==MotionEvent.ACTION_DOWN){
 					if(stoped)return;
 					int id2=0;
-					if(actionCode==event.ACTION_POINTER_DOWN)id2= 1;
+					if(actionCode==MotionEvent.ACTION_POINTER_DOWN)id2= 1;
 					else {
 						id2= 0;
 					}

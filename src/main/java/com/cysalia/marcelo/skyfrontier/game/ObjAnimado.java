@@ -25,7 +25,7 @@ public class ObjAnimado {
             Object3D	olho=olhoAtual;
             if(c1!=cycles-1)olho=olhoAtual.cloneObject();
             textureSet(olho,c1,texture);
-            olho.setCollisionMode(com.threed.jpct.Object3D.COLLISION_CHECK_NONE);
+            olho.setCollisionMode(Object3D.COLLISION_CHECK_NONE);
             olho.enableLazyTransformations();
             olho.setTransparency(transparency);
             olho.setVisibility(false);

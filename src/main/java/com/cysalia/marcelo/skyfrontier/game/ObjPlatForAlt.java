@@ -22,14 +22,14 @@ public class ObjPlatForAlt{
 		ouVetor.add(to);
 	}
 	/**
-	 * Hides the previous model and places the one named id on the grid: 6.5 units per column to
+	 * Hides the previous model and places the one named nome on the grid: 6.5 units per column to
 	 * the left and 12 per row up. The model is raised by half its extra height. Example: scale 3
-	 * adds 12 units. If id is not found, the old model stays hidden and i, j and the scale are
+	 * adds 12 units. If nome is not found, the old model stays hidden and i, j and the scale are
 	 * unchanged.
 	 */
-	public void set(String id,int linha,int coluna,int scale){
+	public void set(String nome,int linha,int coluna,int scale){
 		if(obj!=null)obj.setVisibility(false);
-		obj=modelos.get(id);
+		obj=modelos.get(nome);
 		if(obj!=null){
 			obj.clearTranslation();
 			obj.translate(-1*(coluna*6.5f),linha*12f,0);

@@ -91,26 +91,26 @@ public class ReferObjeto {
      * shifts by TextPos tiles. Example with nTiles 4, TextPos 2: u 1 becomes 0.245 + 0.5 = 0.745,
      * u 0 becomes 0.505.
      */
-    private void atualiza(SimpleVector sv,float num1){
+    private void atualiza(SimpleVector sv,float larguraTile){
     	
         if(sv.x>=.5)
-        	sv.set( sv.x/(float)nTiles-0.005f, sv.y, sv.z);
+        	sv.set( sv.x/nTiles-0.005f, sv.y, sv.z);
         else 
         	sv.set( sv.x+0.005f, sv.y, sv.z);
-        sv.set( sv.x+(float)TextPos*num1, sv.y, sv.z);
+        sv.set( sv.x+TextPos*larguraTile, sv.y, sv.z);
     }
     
     
     /**
      * Same squeeze as atualiza, applied to v instead of u.
      */
-    private void atualiza2(SimpleVector sv,float num1){
+    private void atualiza2(SimpleVector sv,float larguraTile){
     	
         if(sv.y>=.5)
-        	sv.set( sv.x,sv.y/(float)nTiles-0.005f, sv.z);
+        	sv.set( sv.x,sv.y/nTiles-0.005f, sv.z);
         else 
         	sv.set( sv.x,sv.y+0.005f, sv.z);
-        sv.set( sv.x,sv.y+(float)TextPos*num1, sv.z);
+        sv.set( sv.x,sv.y+TextPos*larguraTile, sv.z);
     }
     
     private void setTextAtlas(Object3D obj) {
@@ -126,7 +126,7 @@ public class ReferObjeto {
         SimpleVector uv4 = pm.getTextureUV(1, 0);
         SimpleVector uv5 = pm.getTextureUV(1, 1);
         SimpleVector uv6 = pm.getTextureUV(1, 2);
-        float num1=0;
+        float larguraTile=0;
         boolean vertical=true;
         // A negative nTiles is made positive for the division and restored after remapping, so the
         // field keeps its sign for the next call.
@@ -134,23 +134,23 @@ public class ReferObjeto {
         	vertical = false;
         	nTiles *=-1;
         }
-        num1=1f/(float)nTiles;
+        larguraTile=1f/nTiles;
         
         if(vertical){
-        this.atualiza(uv1,num1);
-        this.atualiza(uv2,num1);
-        this.atualiza(uv3,num1);
-        this.atualiza(uv4,num1);
-        this.atualiza(uv5,num1);
-        this.atualiza(uv6,num1);
+        this.atualiza(uv1,larguraTile);
+        this.atualiza(uv2,larguraTile);
+        this.atualiza(uv3,larguraTile);
+        this.atualiza(uv4,larguraTile);
+        this.atualiza(uv5,larguraTile);
+        this.atualiza(uv6,larguraTile);
            
         }else{
-            this.atualiza2(uv1,num1);
-            this.atualiza2(uv2,num1);
-            this.atualiza2(uv3,num1);
-            this.atualiza2(uv4,num1);
-            this.atualiza2(uv5,num1);
-            this.atualiza2(uv6,num1);
+            this.atualiza2(uv1,larguraTile);
+            this.atualiza2(uv2,larguraTile);
+            this.atualiza2(uv3,larguraTile);
+            this.atualiza2(uv4,larguraTile);
+            this.atualiza2(uv5,larguraTile);
+            this.atualiza2(uv6,larguraTile);
             nTiles *=-1;
             }
         

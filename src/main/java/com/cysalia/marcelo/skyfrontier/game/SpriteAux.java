@@ -205,8 +205,8 @@ public class SpriteAux {
 
         // Tile size in UV space: tiles_x 4 gives larguraX 0.25, so tile posi 2 spans 0.5 to 0.75
         // minus the offsets.
-        larguraX = (double) 1.0 / (double) (tiles_x);
-        larguraY = (double) 1.0 / (double) (tiles_y);
+        larguraX = 1.0 / tiles_x;
+        larguraY = 1.0 / tiles_y;
         
         obj.setTexture(textura);
 

@@ -32,8 +32,7 @@ public class ThreadToSound extends Thread {
 
 			// Moves pending requests into a private list so playback iterates a stable snapshot.
 			while(soundToadd.size()>0){
-				SomAux elemento = soundToadd.remove(0);
-				soundids.add(elemento);
+				soundids.add(soundToadd.remove(0));
 			}
 			
 			 int z = soundids.size();

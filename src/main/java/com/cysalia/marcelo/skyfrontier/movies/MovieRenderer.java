@@ -561,7 +561,7 @@ public class MovieRenderer implements  GLSurfaceView.Renderer {
     		player.atualizaPosModel(dt);
     		
     		if((player.caiu)){
-    			ManejaEfeitos.stopMusic(1);
+    			ManejaEfeitos.stopMusic(ManejaEfeitos.TIPO_INGAME);
     			player.end=true;   			
     		}
     		
@@ -646,7 +646,7 @@ public class MovieRenderer implements  GLSurfaceView.Renderer {
     		player.calcGravity(dt);
     		player.atualizaPosModel(dt);
     		if((player.caiu)){   //Caiu
-    			ManejaEfeitos.stopMusic(1);
+    			ManejaEfeitos.stopMusic(ManejaEfeitos.TIPO_INGAME);
     			player.end=true;    			
     		}
     		
@@ -684,7 +684,7 @@ public class MovieRenderer implements  GLSurfaceView.Renderer {
     		// timer in the block above.
     		if(z<=-20){
     			ManejaEfeitos.playSound(10);
-    			ManejaEfeitos.stopMusic(1);
+    			ManejaEfeitos.stopMusic(ManejaEfeitos.TIPO_INGAME);
     			
     			sound_aux=1;
     			// Behaviour 4 has no branch, so the camera simply stays where it is.

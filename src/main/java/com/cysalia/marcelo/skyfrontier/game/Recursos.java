@@ -53,8 +53,8 @@ public class Recursos {
     /**
      * 1000/42 ≈ 23.8 truncates to 23 ms, and 1000/26 ≈ 38.5 truncates to 38 ms.
      */
-    public static final long best_fixed_dt_ms = (long) ((float) (1000 / best_fixed_dt_inv));
-    public static final long worst_fixed_dt_ms = (long) ((float) (1000 / worst_fixed_dt_inv));
+    public static final long best_fixed_dt_ms = (long) (1000 / best_fixed_dt_inv);
+    public static final long worst_fixed_dt_ms = (long) (1000 / worst_fixed_dt_inv);
     //tamanho dos modelos
     public static final float altura_modelos = 12;
     /**
@@ -431,13 +431,13 @@ public class Recursos {
                                                            ),false);
             Texture tunelstext = new Texture(assetManager.open("eps/"+ep_dir+"/textures/texture_tunnel1.png"),false);
             //fundo
-            Texture uuuu = new Texture(assetManager.open("eps/" + ep_dir + "/textures/texture_fundo1_u.jpg"),false);
-            Texture dddd = new Texture(assetManager.open("eps/" + ep_dir + "/textures/texture_fundo1_d.jpg"),false);
+            Texture skyu_text = new Texture(assetManager.open("eps/" + ep_dir + "/textures/texture_fundo1_u.jpg"),false);
+            Texture skyd_text = new Texture(assetManager.open("eps/" + ep_dir + "/textures/texture_fundo1_d.jpg"),false);
             //mantem coresta
-            uuuu.enableClamping();
-            dddd.enableClamping();
-            uuuu.setMipmap(false);
-            dddd.setMipmap(false);
+            skyu_text.enableClamping();
+            skyd_text.enableClamping();
+            skyu_text.setMipmap(false);
+            skyd_text.setMipmap(false);
             //coloca na aplicação
             addText(mm,"planoa",planoa_text);
             addText(mm,"planob",planob_text);
@@ -445,8 +445,8 @@ public class Recursos {
             addText(mm, "box1", block1);
             addText(mm, "box2", block2);
             addText(mm,"tunnel",tunelstext);
-            addText(mm, "skyu", uuuu);
-            addText(mm, "skyd", dddd);
+            addText(mm, "skyu", skyu_text);
+            addText(mm, "skyd", skyd_text);
             addText(mm, "bordas", bordastext);
             addText(mm, "borda", bordaatext);
             addText(mm, "borda2", bordabtext);
@@ -454,16 +454,16 @@ public class Recursos {
             MemoryHelper.compact(); //ajuda o garbage
         }
     }
-    private void commonAddText(TextureManager mm,String Name, int R, boolean mipmap)
+    private void commonAddText(TextureManager mm,String Name, int resId, boolean mipmap)
     {
-        commonAddText(mm,Name,R,mipmap,true);
+        commonAddText(mm,Name,resId,mipmap,true);
     }
-    private void commonAddText(TextureManager mm,String Name, int R, boolean mipmap,boolean filtro)
+    private void commonAddText(TextureManager mm,String Name, int resId, boolean mipmap,boolean filtro)
     {
         // Names already registered are skipped, so loadTextures can run more than once without
         // reloading.
         if(!mm.containsTexture(Name)) {
-            Texture mTexture = new Texture(res.openRawResource(R));
+            Texture mTexture = new Texture(res.openRawResource(resId));
             if(!mipmap)
                 mTexture.setMipmap(false);
             if(!filtro)
@@ -471,9 +471,9 @@ public class Recursos {
             mm.addTexture(Name,mTexture);
         }
     }
-    private void commonAddText(TextureManager mm,String Name, int R)
+    private void commonAddText(TextureManager mm,String Name, int resId)
     {
-        commonAddText(mm,Name,R,true);
+        commonAddText(mm,Name,resId,true);
     }
     private void addText(TextureManager mm,String text,Texture mTexture)
     {
@@ -874,9 +874,9 @@ public class Recursos {
             // Level 0 edges only the outer half of each row. Any other value uses the FULL
             // variant, which also edges the outer borders.
             if (nivel_lodos == 0)
-                OtimizationAux.getBigObjs(2, processaMatrixToLodos(lm), obj_lodos, -1, 0, false);
+                OtimizationAux.getBigObjs(2, processaMatrixToLodos(lm), obj_lodos, -1, Object3D.COLLISION_CHECK_NONE, false);
             else
-                OtimizationAux.getBigObjs(2, processaMatrixToLodosFULL(lm), obj_lodos, -1, 0, false);
+                OtimizationAux.getBigObjs(2, processaMatrixToLodosFULL(lm), obj_lodos, -1, Object3D.COLLISION_CHECK_NONE, false);
         } else processaMatrixToLodos(lm); // without edges only its finish list is kept
 
         // Collisions are built before processaMatrix, and both paths rewrite finish-tunnel
@@ -955,11 +955,11 @@ public class Recursos {
         tam_current_poligonos.add(new Integer(total_poligonos_cells));
         int tam_t = t.size();
         for (int x = 0; x < tam_t; x++)
-            OtimizationAux.getBigObjsSinglePass(tam_current_poligonos.get(x), t.get(x), obj_lodos, -1, 0, false);
-        OtimizationAux.getBigObjsList(2, pb, obj_lodos, -1, 0, false); //planos
-        OtimizationAux.getBigObjsList(2 * 5, blocks_plat, obj_lodos, -1, 0, false); //blocos
+            OtimizationAux.getBigObjsSinglePass(tam_current_poligonos.get(x), t.get(x), obj_lodos, -1, Object3D.COLLISION_CHECK_NONE, false);
+        OtimizationAux.getBigObjsList(2, pb, obj_lodos, -1, Object3D.COLLISION_CHECK_NONE, false); //planos
+        OtimizationAux.getBigObjsList(2 * 5, blocks_plat, obj_lodos, -1, Object3D.COLLISION_CHECK_NONE, false); //blocos
         //fogos alto
-        OtimizationAux.getBigObjs(2 * 12, altosFogo, obj_lodos, -1, 0, false);
+        OtimizationAux.getBigObjs(2 * 12, altosFogo, obj_lodos, -1, Object3D.COLLISION_CHECK_NONE, false);
 
         mscenary.clear();
         //decorações
@@ -969,9 +969,9 @@ public class Recursos {
             obj_lodos.add(mm);
         }
         //sprites
-        OtimizationAux.getBigObjs(2, sprites, obj_lodos, 100, 0, true);
+        OtimizationAux.getBigObjs(2, sprites, obj_lodos, 100, Object3D.COLLISION_CHECK_NONE, true);
         ArrayList<Object3D> packedAnims = new ArrayList<Object3D>();
-        OtimizationAux.getBigObjs(2, anims, packedAnims, 4, 0, false, true);
+        OtimizationAux.getBigObjs(2, anims, packedAnims, 4, Object3D.COLLISION_CHECK_NONE, false, true);
         //Anims
         if (anim != null) {
             for (Object3D mm : packedAnims) {
@@ -1135,7 +1135,7 @@ public class Recursos {
      * text, so the collision listener can tell the type by name.
      */
     private Object3D makeColObjs_aux(ArrayList<ReferObjeto> coll,int id) {
-        Object3D res = null;
+        Object3D colObj = null;
         int total_poligonos = 0;
         for (ReferObjeto temp : coll)
             total_poligonos += temp.infonfaces;
@@ -1151,17 +1151,17 @@ public class Recursos {
             }
         }
         if (terr != null) {
-            res = terr.getTerrain();
+            colObj = terr.getTerrain();
             terr.dispose();
-            res.setCollisionMode(Object3D.COLLISION_CHECK_OTHERS);
-            res.enableLazyTransformations();
-            res.setCollisionOptimization(true);
-            res.setName(""+id); //mudando numero nomo
+            colObj.setCollisionMode(Object3D.COLLISION_CHECK_OTHERS);
+            colObj.enableLazyTransformations();
+            colObj.setCollisionOptimization(true);
+            colObj.setName(""+id); //mudando numero nomo
             //adiciona em um ouvinte
-            res.addCollisionListener(collist);
+            colObj.addCollisionListener(collist);
         }
 
-        return res;
+        return colObj;
     }
 
     //funções especiais
@@ -1529,11 +1529,9 @@ public class Recursos {
                             // Counts how many of the next three rows below continue any tunnel
                             // type. It then emits inner wall pieces for this row plus that many
                             // rows. Column 3 gets both the left and right walls.
-                            int k = 1;
                             int total = 0;
                             for (int continua = 1; continua < 4; continua++) {
-                                k = continua;
-                                String content2 = m.getContent(i + k, j);
+                                String content2 = m.getContent(i + continua, j);
                                 if (!(content2.equals(tunnel) ||
                                         (content2.equals(tunnel_fogo)) ||
                                         (content2.equals(tunnel_calto1)) ||
@@ -2076,16 +2074,16 @@ public class Recursos {
      * Every strip takes the size of the first image. The six images fill strips 0-5, and strips
      * 6-7 repeat the last one, giving a total height of 8 times the first image's height.
      */
-    private Bitmap combineImages(InputStream vidro1_stream, InputStream vidro2_stream, InputStream vidro3_stream, InputStream vidro4_stream, InputStream vidro5_stream, InputStream vidro6_stream, boolean alpha) {
+    private Bitmap combineImages(InputStream stream1, InputStream stream2, InputStream stream3, InputStream stream4, InputStream stream5, InputStream stream6, boolean alpha) {
         Bitmap c = null;
 
-        Bitmap s1 = BitmapFactory.decodeStream(vidro1_stream);
-        Bitmap s2 = BitmapFactory.decodeStream(vidro2_stream);
-        Bitmap s3 = BitmapFactory.decodeStream( vidro3_stream);
-        Bitmap v1 = BitmapFactory.decodeStream(vidro4_stream);
-        Bitmap v2 = BitmapFactory.decodeStream(vidro5_stream);
-        Bitmap v3 = BitmapFactory.decodeStream(vidro6_stream);
-        for (InputStream is : new InputStream[] {vidro1_stream, vidro2_stream, vidro3_stream, vidro4_stream, vidro5_stream, vidro6_stream})
+        Bitmap s1 = BitmapFactory.decodeStream(stream1);
+        Bitmap s2 = BitmapFactory.decodeStream(stream2);
+        Bitmap s3 = BitmapFactory.decodeStream( stream3);
+        Bitmap v1 = BitmapFactory.decodeStream(stream4);
+        Bitmap v2 = BitmapFactory.decodeStream(stream5);
+        Bitmap v3 = BitmapFactory.decodeStream(stream6);
+        for (InputStream is : new InputStream[] {stream1, stream2, stream3, stream4, stream5, stream6})
             try { is.close(); } catch (IOException e) {}
 
         Bitmap base = s1; //a primeira define o tamanho de cada faixa
@@ -2113,7 +2111,7 @@ public class Recursos {
      * moved out half a width (3.25) to either side. The api indexes choose the border variant by
      * tile type.
      */
-    private ReferObjeto getLodo(int i, int j,int ang, String curContent) {
+    private ReferObjeto getLodo(int i, int j,int ang, String curTile) {
 
         Object3D tempLodo=null;
         String texture="bordas";
@@ -2143,25 +2141,25 @@ public class Recursos {
 
         //verificacoes
 
-        if(curContent.equals(vidro1)
-                 ||curContent.equals(vidro2)
-                 ||curContent.equals(vidro3)
-                 ||curContent.equals(vidro4))
+        if(curTile.equals(vidro1)
+                 ||curTile.equals(vidro2)
+                 ||curTile.equals(vidro3)
+                 ||curTile.equals(vidro4))
         {
             api_index=4;
             api_index2=3;
-        }else if(curContent.equals("5")||
-                 curContent.equals("k")||
-                 curContent.equals("l"))
+        }else if(curTile.equals(danger)||
+                 curTile.equals(fogo_alto1)||
+                 curTile.equals(fogo_alto2))
         {
             api_index=3;
             api_index2=4;
-        }else if(curContent.equals("2"))
+        }else if(curTile.equals(plano2))
         {
             api_index=1;
             api_index2=1;
         }
-        else if(curContent.equals("q"))
+        else if(curTile.equals(plano3))
         {
             api_index=2;
             api_index2=2;
@@ -2374,7 +2372,7 @@ public class Recursos {
         return info_models.get(codificacao).intValue();
     }
     private int getNumberPolys(int codificacao, String prefix) {
-        Integer tempObj = null;
+        Integer numPolys = null;
         // Same code-to-suffix mapping as getRightModel(int, String). A name that is not registered
         // yields a null Integer, and intValue() then throws NullPointerException.
         switch (codificacao) {
@@ -2391,14 +2389,14 @@ public class Recursos {
             case 101:
                 return info_models.get(prefix + "101").intValue();
             case 110:
-                tempObj = info_models.get(prefix + "110");
+                numPolys = info_models.get(prefix + "110");
                 break;
             case 111:
             default:
-                tempObj = info_models.get(prefix + "111");
+                numPolys = info_models.get(prefix + "111");
                 break;
         }
-        return tempObj.intValue();
+        return numPolys.intValue();
 
     }
     private Object3D getRightModel(int codificacao, String prefix) {
@@ -2456,16 +2454,16 @@ public class Recursos {
                  ||current.equals(vidro4))
         {
             texture_systemname="bordavidro";
-        }else if(current.equals("5")||
-                 current.equals("k")||
-                 current.equals("l"))
+        }else if(current.equals(danger)||
+                 current.equals(fogo_alto1)||
+                 current.equals(fogo_alto2))
         {
             texture_systemname="borda_fogo";
-        }else if(current.equals("2"))
+        }else if(current.equals(plano2))
         {
             texture_systemname="borda2";
         }
-        else if(current.equals("q"))
+        else if(current.equals(plano3))
         {
             texture_systemname="borda3";
         }

@@ -211,8 +211,7 @@ public class EditorRecursos {
 		// Columns 0..6 map to x = (3-posj)*6.5, e.g. 0 gives 19.5, 3 gives 0, 6 gives -19.5.
 		float x=(float) (posj-3)*-1*largura_modelos;
 		float y=0,z=0;
-		PosAux plat_aux = new PosAux(plat, x, y, z, posj);
-		return plat_aux;
+		return new PosAux(plat, x, y, z, posj);
 	}
 	
 	

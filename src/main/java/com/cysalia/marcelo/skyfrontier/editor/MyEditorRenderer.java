@@ -110,7 +110,7 @@ public class MyEditorRenderer implements GLSurfaceView.Renderer
 		
 		//luz		
 		sun = new Light(world);
-		sun.setIntensity(255*1f,255*1f, 255*1f);
+		sun.setIntensity(255f,255f, 255f);
 		sun.setPosition(normalcam.getPosition());
 		
 	//--static---------------------------------------------------------
@@ -400,8 +400,7 @@ public class MyEditorRenderer implements GLSurfaceView.Renderer
 		            		// character followed by the content character. A token shorter than
 		            		// two characters throws, and the whole parse loop is abandoned through
 		            		// the catch.
-		            		String T = stok.nextToken().substring(0,2);
-		            		matrixAux.add(T);
+		            		matrixAux.add(stok.nextToken().substring(0,2));
 		            	}
 		            	if (j > 0)
 		            		j_aux = j;
@@ -1213,8 +1212,7 @@ private void controiBotoesNav(ArrayList<Botao> allbotoes, ArrayList<Botao> speci
 	this.gui2d.addObject(botao2);
 	borda = EditorRecursosM.getBorda(botao2);		
 	this.gui2d.addObject(borda);
-	Botao baux1 = new Botao(borda, botao2, 4, 2);
-	specialbotoes.add(baux1);
+	specialbotoes.add(new Botao(borda, botao2, 4, 2));
 		
 	
 	Object3D botao3 = EditorRecursosM.getBotao(102);
@@ -1223,8 +1221,7 @@ private void controiBotoesNav(ArrayList<Botao> allbotoes, ArrayList<Botao> speci
 	this.gui2d.addObject(botao3);
 	borda = EditorRecursosM.getBorda(botao3);		
 	this.gui2d.addObject(borda);
-	Botao baux2 = new Botao(borda, botao3, 2, 3);
-	allbotoes.add(baux2);
+	allbotoes.add(new Botao(borda, botao3, 2, 3));
 	
 	Object3D botao4 = EditorRecursosM.getBotao(101);
 	botao4.clearTranslation();
@@ -1233,8 +1230,7 @@ private void controiBotoesNav(ArrayList<Botao> allbotoes, ArrayList<Botao> speci
 	this.gui2d.addObject(botao4);
 	borda = EditorRecursosM.getBorda(botao4);		
 	this.gui2d.addObject(borda);
-	Botao baux3 = new Botao(borda, botao4, 3, 4);
-	allbotoes.add(baux3);
+	allbotoes.add(new Botao(borda, botao4, 3, 4));
 	
  
 	
@@ -1280,8 +1276,7 @@ private void controiBotoesTexts(ArrayList<Botao> allbotoes)
 	botao1.translate(-3*meiobotao, 0, 0);
 	borda = EditorRecursosM.getBorda(botao1);		
 	this.gui2d.addObject(borda);
-	Botao baux1 = new Botao(borda, botao1, 1, 1);
-	allbotoes.add(baux1);
+	allbotoes.add(new Botao(borda, botao1, 1, 1));
 	
 	
 	Object3D botao2 = EditorRecursosM.getBotao(0);
@@ -1291,18 +1286,16 @@ private void controiBotoesTexts(ArrayList<Botao> allbotoes)
 	botao2.translate(-2*meiobotao, 0, 0);
 	borda = EditorRecursosM.getBorda(botao2);		
 	this.gui2d.addObject(borda);
-	Botao baux2 = new Botao(borda, botao2, 1, 2);
-	allbotoes.add(baux2);
+	allbotoes.add(new Botao(borda, botao2, 1, 2));
 	
 	Object3D botao3 = EditorRecursosM.getBotao(0);
 	botao3.clearTranslation();
 	botao3.translate(centrob);
 	this.gui2d.addObject(botao3);
-	botao3.translate(1*-meiobotao, 0, 0);
+	botao3.translate(-meiobotao, 0, 0);
 	borda = EditorRecursosM.getBorda(botao3);		
 	this.gui2d.addObject(borda);
-	Botao baux3 = new Botao(borda, botao3, 1, 3);
-	allbotoes.add(baux3);
+	allbotoes.add(new Botao(borda, botao3, 1, 3));
 	
 	Object3D botao4 = EditorRecursosM.getBotao(0);
 	botao4.clearTranslation();
@@ -1310,8 +1303,7 @@ private void controiBotoesTexts(ArrayList<Botao> allbotoes)
 	this.gui2d.addObject(botao4);
 	borda = EditorRecursosM.getBorda(botao4);		
 	this.gui2d.addObject(borda);
-	Botao baux4 = new Botao(borda, botao4, 1, 4);
-	allbotoes.add(baux4);
+	allbotoes.add(new Botao(borda, botao4, 1, 4));
 	
 		
 	Object3D botao5 = EditorRecursosM.getBotao(0);
@@ -1321,8 +1313,7 @@ private void controiBotoesTexts(ArrayList<Botao> allbotoes)
 	botao5.translate(meiobotao, 0, 0);
 	borda = EditorRecursosM.getBorda(botao5);		
 	this.gui2d.addObject(borda);
-	Botao baux5 = new Botao(borda, botao5, 1, 5);
-	allbotoes.add(baux5);
+	allbotoes.add(new Botao(borda, botao5, 1, 5));
 	
 	Object3D botao6 = EditorRecursosM.getBotao(0);
 	botao6.clearTranslation();
@@ -1331,8 +1322,7 @@ private void controiBotoesTexts(ArrayList<Botao> allbotoes)
 	botao6.translate(2*meiobotao, 0, 0);
 	borda = EditorRecursosM.getBorda(botao6);		
 	this.gui2d.addObject(borda);
-	Botao baux6 = new Botao(borda, botao6, 1, 6);		
-	allbotoes.add(baux6);
+	allbotoes.add(new Botao(borda, botao6, 1, 6));
 	
 	Object3D botao7 = EditorRecursosM.getBotao(0);
 	botao7.clearTranslation();
@@ -1341,8 +1331,7 @@ private void controiBotoesTexts(ArrayList<Botao> allbotoes)
 	botao7.translate(3*meiobotao, 0, 0);
 	borda = EditorRecursosM.getBorda(botao7);		 		
 	this.gui2d.addObject(borda);
-	Botao baux7 = new Botao(borda, botao7, 1, 7);
-	allbotoes.add(baux7);
+	allbotoes.add(new Botao(borda, botao7, 1, 7));
 	
 	
 
@@ -1406,7 +1395,7 @@ private void controiBotoesBlocks(ArrayList<Botao> allbotoes)
 	botao3.clearTranslation();
 	botao3.translate(centrob);
 	this.gui2d.addObject(botao3);
-	botao3.translate(1*-meiobotao, 0, 0);
+	botao3.translate(-meiobotao, 0, 0);
 	borda = EditorRecursosM.getBorda(botao3);		
 	this.gui2d.addObject(borda);
 	allbotoes.add(new Botao(borda, botao3, 0, 3));
@@ -1493,12 +1482,9 @@ protected void terminate()
 
 	public void calcI (float posy)
 	{
-		float p = posy;
-		int i;
 		// Integer division truncates toward zero. For example, posy 30 gives 30/12 = 2.5, which
 		// becomes posI 2, and posy -5 gives 0.
-		i = (int)(p/LINHASVIS);				
-		posI = i;
+		posI = (int)(posy/altura_modelos);
 	}
 
 /**
@@ -1668,9 +1654,7 @@ private void criaTunnelGrande (Tile n ,int pos , int linha , boolean blockfinish
 	boolean merge_dir = false;
 	boolean merge_esq = false;
 
-	Tile[] linhao = null;
-
-	linhao = levelobjs.get(linha);
+	Tile[] linhao = levelobjs.get(linha);
 
 	Tile dir = null;
 	Tile esq = null;
@@ -2146,14 +2130,14 @@ private boolean apagaTunnelGrande (Tile n, int pos, int linha, boolean avisaTile
 			{
 				// A neighbour is rebuilt with no merge toward the side that was erased. Its finish
 				// block is kept only if its middle row already held "6".
-				criaTunnelGrande (dir, pos-1, bkplinha, (linhao3[pos-1].getBlock().equals("6") ? true : false), false, false, true, true);
+				criaTunnelGrande (dir, pos-1, bkplinha, linhao3[pos-1].getBlock().equals("6"), false, false, true, true);
 	
-				criaTunnelGrande (esq, pos+1, bkplinha, (linhao3[pos + 1].getBlock().equals("6") ? true : false), false, true, false, true);
+				criaTunnelGrande (esq, pos+1, bkplinha, linhao3[pos + 1].getBlock().equals("6"), false, true, false, true);
 			}
 			else if (avisa_dir)										
-				criaTunnelGrande (dir, pos-1, bkplinha, (linhao3[pos-1].getBlock().equals("6") ? true : false), false, false, true, true);
+				criaTunnelGrande (dir, pos-1, bkplinha, linhao3[pos-1].getBlock().equals("6"), false, false, true, true);
 			else if (avisa_esq)
-				criaTunnelGrande (esq, pos+1, bkplinha, (linhao3[pos+1].getBlock().equals("6") ? true : false), false, true, false, true);
+				criaTunnelGrande (esq, pos+1, bkplinha, linhao3[pos+1].getBlock().equals("6"), false, true, false, true);
 		}
 	}
 	return apagou;
@@ -2237,7 +2221,7 @@ public synchronized void apertouTela (float x, float y, boolean act)
 							
 							if (t == 5) // apaga!
 							{	
-								effectsClick(6);
+								effectsClick(SOMDESTROY);
 								apagaTunnelGrande (n, pos, linha_atual, true, true);								
 								
 								String contentAtual = n.getContent();
@@ -2272,7 +2256,7 @@ public synchronized void apertouTela (float x, float y, boolean act)
 							
 							if (t == 1) //plataformas
 							{	
-								effectsClick(5);
+								effectsClick(SOMCRIA);
 								String a = txtLevel.getTile(atual_block.getOrdem(), atual_text.getOrdem());																		
 								Obj ap;
 									if (n.getBlock().equals("0"))
@@ -2304,7 +2288,7 @@ public synchronized void apertouTela (float x, float y, boolean act)
 							
 							if (t == 4) // plataforma especial (style) (pode excluir endlevel NAO!)
 							{	
-								effectsClick(5);
+								effectsClick(SOMCRIA);
 								apagaTunnelGrande(n, pos, linha_atual, true, true);
 								
 								// coloca borda especial!
@@ -2340,7 +2324,7 @@ public synchronized void apertouTela (float x, float y, boolean act)
 							
 							if (t == 2) //bonus
 							{
-								effectsClick(5);
+								effectsClick(SOMCRIA);
 								apagaTunnelGrande(n, pos, linha_atual, true, true);
 								String c = txtLevel.getTile(atual_block.getOrdem(), atual_text.getOrdem());
 								
@@ -2370,7 +2354,7 @@ public synchronized void apertouTela (float x, float y, boolean act)
 							
 							if (t == 3) //Finish
 							{
-								effectsClick(5);							
+								effectsClick(SOMCRIA);							
 								criaTunnelGrande (n, pos, linha_atual, true, true, false, false, true);
 							}						
 									
@@ -2399,7 +2383,7 @@ public synchronized void apertouTela (float x, float y, boolean act)
 						
 								if (b.getTouch(sp, sp2))
 								{
-									effectsClick(4);
+									effectsClick(SOMNAV);
 									achou = true;
 									// se o botao não fazia nada não tenho porque touchar ele!
 									if (b.touch())										
@@ -2435,12 +2419,12 @@ public synchronized void apertouTela (float x, float y, boolean act)
 									{									
 										if (b.getType() == 4)
 										{
-											effectsClick(5);											
+											effectsClick(SOMCRIA);											
 											shiftLinha (linha_atual);
 										}
 										if (b.getType() == 5)
 										{
-											effectsClick(6);											
+											effectsClick(SOMDESTROY);											
 											deleteLinha (linha_atual);
 										}
 									}
@@ -2454,7 +2438,7 @@ public synchronized void apertouTela (float x, float y, boolean act)
 							{
 								if (b.getTouch(sp, sp2))
 								{
-									effectsClick(2);
+									effectsClick(SOMBLOCKS);
 									achou = true;										
 									if (b.touch() && b.getType() == 0) // só faz efeito de selecionar se o botao já não estiver selecionado!										
 									{	
@@ -2483,7 +2467,7 @@ public synchronized void apertouTela (float x, float y, boolean act)
 							{
 								if (b.getTouch(sp, sp2))
 								{
-									effectsClick(1);
+									effectsClick(SOMTEXTS);
 									achou = true;
 									if (b.touch() && b.getType() == 1) // só faz efeito de selecionar se o botao já não estiver selecionado!
 									{
@@ -2522,9 +2506,9 @@ private void navPress()
 			if (linha_atual != 0)
 			{
 				normalcam.getPosition(poscam_aux);
-				// One row corresponds to LINHASVIS (12) world units on the y axis, the same
+				// One row corresponds to altura_modelos (12) world units on the y axis, the same
 				// spacing calcI divides by.
-				poscam_aux.y = poscam_aux.y - LINHASVIS;
+				poscam_aux.y = poscam_aux.y - altura_modelos;
 				normalcam.setPosition(poscam_aux);
 				linha_atual--;
 				changeLinhaVisible(linha_atual-1,true);//linha lateral
@@ -2540,7 +2524,7 @@ private void navPress()
 		if (navpress == 2)
 		{
 			normalcam.getPosition(poscam_aux);
-			poscam_aux.y = poscam_aux.y + LINHASVIS;
+			poscam_aux.y = poscam_aux.y + altura_modelos;
 			normalcam.setPosition(poscam_aux);
 			changeLinhaVisible(linha_atual-1,false);//linha lateral
 			changeLinhaTransp(linha_atual,3);
@@ -2576,11 +2560,11 @@ private void navPress()
 
 private void effectsClick (int id)
 {
-	if (id == 1 || id == 2)
+	if (id == SOMTEXTS || id == SOMBLOCKS)
 		ManejaEfeitos.editorclick4(); // blocos
-	if (id == 6)
+	if (id == SOMDESTROY)
 		ManejaEfeitos.editorclick1(); // delete
-	if (id == 5)
+	if (id == SOMCRIA)
 		ManejaEfeitos.editorclick2(); // normal
 }
 

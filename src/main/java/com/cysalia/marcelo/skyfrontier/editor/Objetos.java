@@ -240,8 +240,7 @@ public class Objetos {
 	 */
 	public void freeBorda(Obj plat) {
 		if(plat!=null){
-			ArrayList<Integer> free_plats=free_bordas;
-			free_plats.add(plat.posArray);
+			free_bordas.add(plat.posArray);
 		}
 	}
 	

@@ -231,8 +231,8 @@ public class Tile {
 		
 		// Column 3 lands at x = 0 and higher columns go negative, e.g. c = 5 gives (5-3)*-1*6.5 =
 		// -13; line 2 gives y = 24.
-		posx = (c-3)*-1*6.5f;
-		posy = l*12.0f;
+		posx = (c-3)*-1*EditorRecursos.largura_modelos;
+		posy = l*EditorRecursos.altura_modelos;
 		
 	}
 	
@@ -260,12 +260,12 @@ public class Tile {
 	
 	public void shiftForward() {
 		// Moves one line (12 units) along y, matching the line spacing in calcPos.
-		posy+=12.0f;
+		posy+=EditorRecursos.altura_modelos;
 		applyT();
 	}
 	
 	public void shiftBackward() {
-		posy-=12.0f;
+		posy-=EditorRecursos.altura_modelos;
 		applyT();
 	}
 	

@@ -9,7 +9,7 @@ public class Object3D {
 	public static final int COLLISION_CHECK_NONE = 0;
 	public static final int COLLISION_CHECK_OTHERS = 1;
 	/** Set by setCollisionMode(2): the object moves and may collide with others. */
-	private static final int COLLISION_CHECK_SELF = 2;
+	public static final int COLLISION_CHECK_SELF = 2;
 	private static final float MISS = 1e12f;
 	private static int nextID = 0;
 

@@ -1032,15 +1032,15 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 			
 			this.fb = new FrameBuffer(gl, width, height);
 	
-			glfonte = GameConfigs.getFonte(26, res, 1);
+			glfonte = GameConfigs.getFonte(26, res, GameConfigs.SERIF);
 			
-			Rectangle xxx = new Rectangle();
-			glfonte.getStringBounds(touch, xxx);
+			Rectangle bounds = new Rectangle();
+			glfonte.getStringBounds(touch, bounds);
 			// The prompt is centred, with yf on the text baseline.
-			xf = (int) ((width - xxx.width)/2);
-			yf = (int)((height + xxx.height)/2);
+			xf = (width - bounds.width)/2;
+			yf = (height + bounds.height)/2;
 			
-			l_h = (int)(width/4 - xl_0*2);
+			l_h = width/4 - xl_0*2;
 			
 			if (this.cam != null)
 				this.cam.setFOV(FOV);
@@ -1054,7 +1054,7 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 			if(this.wlevel != null){
 				this.wlevel.setClippingPlanes(0,DIST_FUNDO);
 				this.wlevel.setFogParameters(DIST_FUNDO/3, DIST_FUNDO, 0.0f, 0.0f, 0.0f);
-				this.wlevel.setFogging(1);
+				this.wlevel.setFogging(World.FOG_ENABLED);
 				this.wlevel.compileAllObjects(fb);
 			}
 			if(this.world2d != null){
@@ -1152,7 +1152,7 @@ public class MyRenderer implements GLSurfaceView.Renderer{
 		float dist = (float)DIST_FUNDO-10;
 		worldsky = new World();
 		worldsky.setAmbientLight(255,255,255);
-		worldsky.setFogging(0);
+		worldsky.setFogging(World.FOG_DISABLED);
 		Camera camAux2 = worldsky.getCamera();
 		camAux2.setFOV(FOV);
 		camAux2.setOrientation(new SimpleVector(0.0f,1.0f,0.0f), new SimpleVector(0.0f,0.0f,-1.0f));

@@ -83,7 +83,7 @@ public class Player {
 	private float maltura_tbaixo = -tamanho_modelo / 2f, pos_finish_prox = 0;
 
 	// for old ACC
-	float dt_freetochange = ((float) impulso_pulo / 100) * ((float) -1), vel_offset = 0;
+	float dt_freetochange = ((float) impulso_pulo / 100) * -1, vel_offset = 0;
 
 	// COLLISION
 	private ColisaoAux colidiu = new ColisaoAux();
@@ -98,7 +98,7 @@ public class Player {
 	public SimpleVector centroJPCT = new SimpleVector(0, 0, 0), centroJPCT_ini = new SimpleVector(0, 0, 0);
 
 	// fixed time step constants for physics
-	private static final float fixed_timestamp = (float) (1 / 40.0f), fixed_fps = 40.0f;
+	private static final float fixed_timestamp = 1 / 40.0f, fixed_fps = 40.0f;
 	private int slow_down = 1;
 	// auxiliary variables for spacial acceleration
 	private float rotationRate = (float) Math.PI / 2;
@@ -161,9 +161,9 @@ public class Player {
 		shadow = Loader.loadSerializedObject(Recursos.res.openRawResource(R.raw.model_shadow));
 		shadow.setTexture("shadow");
 		shadow.setTransparency(4);
-		shadow.setCollisionMode(0);
+		shadow.setCollisionMode(Object3D.COLLISION_CHECK_NONE);
 		shadow_aux = Object3D.createDummyObj();
-		shadow_aux.setCollisionMode(2);
+		shadow_aux.setCollisionMode(Object3D.COLLISION_CHECK_SELF);
 
 		ship_e.setOrigin(new SimpleVector((ship_c.getCenter().x + (raio * 4) / 2), ship_c.getCenter().y,
 				ship_c.getCenter().z));
@@ -174,12 +174,12 @@ public class Player {
 		ship_cd.setOrigin(new SimpleVector((ship_c.getCenter().x - (raio_maior) / 2), ship_c.getCenter().y,
 				ship_c.getCenter().z - ((raio_maior - raio) / 4)));
 
-		ship.setCollisionMode(0);
-		ship_c.setCollisionMode(2);
-		ship_e.setCollisionMode(2);
-		ship_d.setCollisionMode(2);
-		ship_ce.setCollisionMode(2);
-		ship_cd.setCollisionMode(2);
+		ship.setCollisionMode(Object3D.COLLISION_CHECK_NONE);
+		ship_c.setCollisionMode(Object3D.COLLISION_CHECK_SELF);
+		ship_e.setCollisionMode(Object3D.COLLISION_CHECK_SELF);
+		ship_d.setCollisionMode(Object3D.COLLISION_CHECK_SELF);
+		ship_ce.setCollisionMode(Object3D.COLLISION_CHECK_SELF);
+		ship_cd.setCollisionMode(Object3D.COLLISION_CHECK_SELF);
 
 		objetos.add(ship_anexo1);
 		objetos.add(ship_anexo2);
@@ -263,7 +263,7 @@ public class Player {
 		}
 
 		// parte abaixo do moveramento lat
-		velocidade_lado = ((float) Math.abs(val_rotate)) * 4.5f;
+		velocidade_lado = Math.abs(val_rotate) * 4.5f;
 		// Side speed scales with forward speed relative to the limit, but never below 40%. It is
 		// then capped to VELOC_LADO_MAX.
 		mult = velocidade_frente / VELOC_LIMITE;
@@ -416,17 +416,17 @@ public class Player {
 			VELOC_LIMITE = 80;
 			// dt_freetochange equals -impulso_pulo / reference gravity. Example: for slow_down 2
 			// that is 24/65 ≈ 0.369.
-			dt_freetochange = (((float) impulso_pulo) / (float) 65) * (float) -1;
+			dt_freetochange = (((float) impulso_pulo) / 65) * -1;
 		} else if (slow_down == 1) {
 			gravidade = (int) (grav * 0.8f);
 			impulso_pulo = -27;
 			VELOC_LIMITE = 90;
-			dt_freetochange = (((float) impulso_pulo) / (float) 80) * (float) -1;
+			dt_freetochange = (((float) impulso_pulo) / 80) * -1;
 		} else {
 			VELOC_LIMITE = VELOC_LIMITE_padrao;
 			impulso_pulo = impulso_pulo_padrao;
 			gravidade = grav;
-			dt_freetochange = (((float) impulso_pulo) / 100) * (float) -1;
+			dt_freetochange = (((float) impulso_pulo) / 100) * -1;
 		}
 		// The small hop impulse scales with gravity. For example, 100 gives -15.
 		impulso_pulinho = -(gravidade * 0.15f);
@@ -695,26 +695,26 @@ public class Player {
 			}
 
 			moves_aux.set(0, 0, deltaS); // COLISAO
-			frontRightCornerMove = colidiu.checkObjCollisionSphericalWC(ship_ce, frontRightCornerMove, moves_aux,
+			frontLeftCornerMove = colidiu.checkObjCollisionSphericalWC(ship_ce, frontLeftCornerMove, moves_aux,
 					raio_maior);
 
-			frontLeftCornerMove = colidiu.checkObjCollisionSphericalWC(ship_cd, frontLeftCornerMove, moves_aux,
+			frontRightCornerMove = colidiu.checkObjCollisionSphericalWC(ship_cd, frontRightCornerMove, moves_aux,
 					raio_maior);
 
 			boolean a = false;
 			// Both corner probes returned the full deltaS, meaning nothing is below. This counts
 			// as falling even if the tiny-value snapping below would zero them.
-			if (frontRightCornerMove.z == deltaS && frontLeftCornerMove.z == deltaS) {
+			if (frontLeftCornerMove.z == deltaS && frontRightCornerMove.z == deltaS) {
 				a = true;
 			}
 			// prevents [indirect] translation
-			if (Math.abs(frontRightCornerMove.z) <= 0.001f) {
-				frontRightCornerMove.z = 0;
-			}
 			if (Math.abs(frontLeftCornerMove.z) <= 0.001f) {
 				frontLeftCornerMove.z = 0;
 			}
-			if ((frontRightCornerMove.z != 0 && frontLeftCornerMove.z != 0) || a == true) {
+			if (Math.abs(frontRightCornerMove.z) <= 0.001f) {
+				frontRightCornerMove.z = 0;
+			}
+			if ((frontLeftCornerMove.z != 0 && frontRightCornerMove.z != 0) || a == true) {
 
 				// isso aqui salva se o player fica "bugado" ou "perdido" pra
 				// cima na render distance
@@ -733,9 +733,9 @@ public class Player {
 				if (!((leftSideMove.z == 0 && rightSideMove.z != 0) || (leftSideMove.z != 0 && rightSideMove.z == 0))) {
 					no_ar = true;
 					SimpleVector respaux;
-					// pegaMenor returns 4, 6, 51 or 52 for left, right, front-right and
-					// front-left. The switch relies on the default arm meaning 52.
-					switch (pegaMenor(leftSideMove, frontRightCornerMove, frontLeftCornerMove, rightSideMove)) {
+					// pegaMenor returns 4, 6, 51 or 52 for left, right, front-left and
+					// front-right. The switch relies on the default arm meaning 52.
+					switch (pegaMenor(leftSideMove, frontLeftCornerMove, frontRightCornerMove, rightSideMove)) {
 					case 4:
 						respaux = leftSideMove;
 						break;
@@ -743,10 +743,10 @@ public class Player {
 						respaux = rightSideMove;
 						break;
 					case 51:
-						respaux = frontRightCornerMove;
+						respaux = frontLeftCornerMove;
 						break;
 					default:// default case is 52
-						respaux = frontLeftCornerMove;
+						respaux = frontRightCornerMove;
 						break;
 					}
 
@@ -1051,10 +1051,10 @@ public class Player {
 			// Verifica se bateu de lado
 			if (no_ar && !subindo && !dead) {
 				moves_aux.set(0, raio, 0);
-				frontRightCornerMove = colidiu.checkObjCollisionSpherical(ship_c, frontRightCornerMove, moves_aux, raio);
+				frontLeftCornerMove = colidiu.checkObjCollisionSpherical(ship_c, frontLeftCornerMove, moves_aux, raio);
 				// While falling, a forward probe that is shortened with a large vertical part (at
 				// least raio/2) counts as hitting a side.
-				if (frontRightCornerMove.y != raio && Math.abs(frontRightCornerMove.z) * 2 >= raio) {
+				if (frontLeftCornerMove.y != raio && Math.abs(frontLeftCornerMove.z) * 2 >= raio) {
 					setDead(0);
 				}
 			}

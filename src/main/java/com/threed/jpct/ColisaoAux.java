@@ -4,7 +4,7 @@ package com.threed.jpct;
  * Collision helpers over the object's world; the scratch arrays and vectors are reused between
  * calls, so one instance must not be used by two threads at once.
  */
-public class ColisaoAux extends Object {
+public class ColisaoAux {
 	private static final long serialVersionUID = 1L;
 	private Matrix tmpMat = new Matrix();
 	private float[] orig = new float[3];
@@ -41,7 +41,7 @@ public class ColisaoAux extends Object {
 		}
 	}
 	
-	private  final SimpleVector checkSomeCollisionSpherical( SimpleVector out, float[] orig, float[] dir, float radius, Object3D igore) {
+	private  final SimpleVector checkSomeCollisionSpherical( SimpleVector out, float[] orig, float[] dir, float radius, Object3D meuObjeto) {
 		// The sphere is tested at the end of the step; each collider may push orig2 out, and the
 		// next collider tests the pushed position.
 		orig2[0] = orig[0] + dir[0];
@@ -52,14 +52,14 @@ public class ColisaoAux extends Object {
 		col[0] = false;
 
 		// Iteration starts at index 2, so the first two world entries are never tested.
-		for (int i = 2; i < igore.myWorld.objectList.size(); i++) {
-			Object3D item = igore.myWorld.objectList.elementAt(i);
+		for (int i = 2; i < meuObjeto.myWorld.objectList.size(); i++) {
+			Object3D item = meuObjeto.myWorld.objectList.elementAt(i);
 			item.wasCollider = false;
 			item.resetPolygonIDCount();
 
 			if (item.isPotentialCollider) {
 				// The moving object is skipped so it cannot collide with itself.
-				if (igore == null || item != igore) {
+				if (meuObjeto == null || item != meuObjeto) {
 					if (item.isVisible) {
 						if ( !item.hasBoundingBox|| (item.sphereIntersectsAABB(orig2, radius))) {
 							// col[0] is cleared for each test so wasCollider marks only the
@@ -125,19 +125,19 @@ public class ColisaoAux extends Object {
 	
 	
 	
-	private  final int checkSomeCollision( float[] orig, float[] dir, float distance, Object3D collideRecord) {
+	private  final int checkSomeCollision( float[] orig, float[] dir, float distance, Object3D meuObjeto) {
 
 		int num = -100;
 		Object3D chosen = null;
 		float mindist = Float.MAX_VALUE;
 
-		for (int i = 2; i < collideRecord.myWorld.objectList.size(); i++) {
-			Object3D item = collideRecord.myWorld.objectList.elementAt(i);
+		for (int i = 2; i < meuObjeto.myWorld.objectList.size(); i++) {
+			Object3D item = meuObjeto.myWorld.objectList.elementAt(i);
 			item.wasCollider = false;
 			item.resetPolygonIDCount();
 
 			if (item.isPotentialCollider) {
-				if (collideRecord == null || item != collideRecord) {
+				if (meuObjeto == null || item != meuObjeto) {
 					if (item.isVisible) {
 						if (!item.hasBoundingBox
 								|| (item.rayIntersectsAABB(orig, dir, true) < Config.collideOffset)) {
@@ -161,8 +161,8 @@ public class ColisaoAux extends Object {
 			chosen.wasCollider = true;
 
 			// Clears every collider flag except the chosen object's.
-			for (int i = 2; i < collideRecord.myWorld.objectList.size(); i++) {
-				Object3D item = collideRecord.myWorld.objectList.elementAt(i);
+			for (int i = 2; i < meuObjeto.myWorld.objectList.size(); i++) {
+				Object3D item = meuObjeto.myWorld.objectList.elementAt(i);
 				if (item != chosen) {
 					item.wasCollider = false;
 					item.resetPolygonIDCount();
@@ -209,7 +209,7 @@ public class ColisaoAux extends Object {
 			}
 		}
 	// Returns 1e12 when nothing was hit.
-	return (minDist==Float.MAX_VALUE||minDist==(float)1e12)?(float)1e12:minDist;
+	return (minDist==Float.MAX_VALUE||minDist==1e12f)?1e12f:minDist;
 		
 		
 	}
@@ -237,7 +237,7 @@ public class ColisaoAux extends Object {
 		}
 	}
 	
-	private  final SimpleVector checkSomeCollisionSphericalWC( SimpleVector out, float[] orig, float[] dir, float radius, Object3D igore) {
+	private  final SimpleVector checkSomeCollisionSphericalWC( SimpleVector out, float[] orig, float[] dir, float radius, Object3D meuObjeto) {
 		orig2[0] = orig[0] + dir[0];
 		orig2[1] = orig[1] + dir[1];
 		orig2[2] = orig[2] + dir[2];
@@ -245,13 +245,13 @@ public class ColisaoAux extends Object {
 		boolean reCol = false;
 		col[0] = false;
 		
-		for (int i = 2; i < igore.myWorld.objectList.size(); i++) {
-			Object3D item = igore.myWorld.objectList.elementAt(i);
+		for (int i = 2; i < meuObjeto.myWorld.objectList.size(); i++) {
+			Object3D item = meuObjeto.myWorld.objectList.elementAt(i);
 			item.wasCollider = false;
 			item.resetPolygonIDCount();
 
 			if (item.isPotentialCollider) {
-				if (igore == null || item != igore) {
+				if (meuObjeto == null || item != meuObjeto) {
 					if (item.isVisible) {
 						if ( !item.hasBoundingBox|| (item.sphereIntersectsAABB(orig2, radius))) {
 							reCol = col[0];
@@ -279,7 +279,7 @@ public class ColisaoAux extends Object {
 			out.y -= orig[1];
 			out.z -= orig[2];
 			// Listeners are told of the final sphere position, with a damage value of 1.
-			notifyAll(igore,null,1,orig2);
+			notifyAll(meuObjeto,null,1,orig2);
 			return out;
 		} else {
 			out.set(dir[0], dir[1], dir[2]);
@@ -287,21 +287,21 @@ public class ColisaoAux extends Object {
 		}
 	}
 	
-	private void notifyAll(Object3D zis, CollisionInfo collInfo, int damage, float[] collpos) {
+	private void notifyAll(Object3D meuObjeto, CollisionInfo collInfo, int damage, float[] collpos) {
 		if (collInfo == null || collInfo.collision)	{
 			if (Object3D.globalListenerCount > 0) {
 				notAux.set(collpos[0],collpos[1],collpos[2]);
-				notifyAll(zis, collInfo, damage, notAux);
+				notifyAll(meuObjeto, collInfo, damage, notAux);
 			}
 		}
 	}
 	
-	private void notifyAll(Object3D obj2, CollisionInfo collInfo, int damage, SimpleVector collpos) {
+	private void notifyAll(Object3D meuObjeto, CollisionInfo collInfo, int damage, SimpleVector collpos) {
 		if (collInfo == null || collInfo.collision)	{
 			if (Object3D.globalListenerCount > 0) {				
 				targets.clear();
-				for (int i = 2; i < obj2.myWorld.objectList.size(); i++) {
-				    Object3D temp = obj2.myWorld.objectList.elementAt(i);
+				for (int i = 2; i < meuObjeto.myWorld.objectList.size(); i++) {
+				    Object3D temp = meuObjeto.myWorld.objectList.elementAt(i);
 				    if (temp.wasCollider) {
 				    	targets.addElement(temp);
 				    }
@@ -310,7 +310,7 @@ public class ColisaoAux extends Object {
 				// empty here because a collision set wasCollider on at least one object.
 				arr[0] = targets.elementAt(0);
 				for (int i = 0; i < targets.size(); i++) {					
-					targets.elementAt(i).notifyCollisionListeners(obj2, 0, damage, arr, collpos);
+					targets.elementAt(i).notifyCollisionListeners(meuObjeto, 0, damage, arr, collpos);
 				}				
 			}
 		}

@@ -82,12 +82,12 @@ public class MovieRenderer implements  GLSurfaceView.Renderer {
     /**
      * Equals 1/42 s, the seconds matching best_fixed_dt_ms of about 23 ms.
      */
-    protected static final float best_fixed_dt=0.023809524f;
+    protected static final float best_fixed_dt=1.0f/42.0f;
     protected static final long worst_fixed_dt_ms=38l;  //acima disso o passo do frame e limitado
     /**
      * Equals 1/26 s, the seconds matching worst_fixed_dt_ms of about 38 ms.
      */
-    protected static final float worst_fixed_dt=0.03846154f;
+    protected static final float worst_fixed_dt=1.0f/26.0f;
     public    static final float fixed_dt_2 = 1/30.0f;
     /**
      * Reads the static fixed_dt_inv_2 declared further down; being a compile-time constant it is
@@ -159,7 +159,7 @@ public class MovieRenderer implements  GLSurfaceView.Renderer {
 		world.setClippingPlanes(0, DIST_FUNDO);
 		// Fog starts at half the far plane (100) and is full at the far plane (200), in black.
 		world.setFogParameters(DIST_FUNDO/2, DIST_FUNDO, 0, 0, 0);
-		world.setFogging(1);        
+		world.setFogging(World.FOG_ENABLED);        
 		
         // recursosM and res are static, so they are shared by every MovieRenderer instance.
         recursosM = Recursos.getInstancia(res);
@@ -524,7 +524,7 @@ public class MovieRenderer implements  GLSurfaceView.Renderer {
 
     public void calcI(float y){
     	// Row index of the level; for y = 130, 130/12 = 10. Negative y truncates toward zero.
-    	posI= (int) (y/12);
+    	posI= (int) (y/altura_modelos);
     }
     
 	//Processa cenario

@@ -78,7 +78,7 @@ public class MovieSurfaceView
     {
         // Custom config chooser asking for a config with a 16-bit depth buffer.
         setEGLConfigChooser(new GLSurfaceView.EGLConfigChooser() {
-            public EGLConfig chooseConfig(javax.microedition.khronos.egl.EGL10 egl, javax.microedition.khronos.egl.EGLDisplay display) {
+            public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
                 int[] attributes = { EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_NONE };
                 EGLConfig[] configs = new EGLConfig[1];
                 int[] result = new int[1];

@@ -186,7 +186,7 @@ public class manageFiles {
 		Boolean bFilenameValid = false;
 		Boolean bValidCharacters = false;
 		Boolean bFile = false;
-		File f = new java.io.File(filename);
+		File f = new File(filename);
 		try {
 			// A name counts as a valid path if getCanonicalPath does not throw.
 			f.getCanonicalPath();
@@ -289,10 +289,10 @@ public class manageFiles {
 
 		// Example: "Level (3)" with index 8 gives number "3" and base "Level", so the next name
 		// tried is "Level (4)".
-		String stringNumber3 = filename.substring(lastIndexOf+1,lastIndexcloseParenteses).trim();	
+		String stringNumber = filename.substring(lastIndexOf+1,lastIndexcloseParenteses).trim();	
 		fileWithoutNumber = filename.substring(0,lastIndexOf).trim();
 
-		int numberFile = Integer.parseInt(stringNumber3);
+		int numberFile = Integer.parseInt(stringNumber);
 		numberFile++;
 		
 	 String	levelFile = manageFiles.getArquiveName(fileWithoutNumber.concat(" ("+numberFile+")"));

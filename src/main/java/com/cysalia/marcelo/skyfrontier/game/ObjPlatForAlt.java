@@ -32,8 +32,8 @@ public class ObjPlatForAlt{
 		obj=modelos.get(nome);
 		if(obj!=null){
 			obj.clearTranslation();
-			obj.translate(-1*(coluna*6.5f),linha*12f,0);
-			obj.translate(0,(scale-1)*12f/2f,0);
+			obj.translate(-1*(coluna*Recursos.largura_modelos),linha*Recursos.altura_modelos,0);
+			obj.translate(0,(scale-1)*Recursos.altura_modelos/2f,0);
 			obj.setVisibility(true);
 			i=linha;
 			j=coluna;
